@@ -1,0 +1,30 @@
+package com.beldenia.rwq.base.adapter;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.beldenia.rwq.base.model.Staff;
+import com.beldenia.rwq.base.view.StaffCenterView;
+import com.beldenia.rwq.library.base.BaseAdapter;
+
+/**
+ * Adapter for Staff rows, each drawn by a new StaffCenterView.
+ */
+public class StaffManagementAdapter extends BaseAdapter<Staff, StaffCenterView> {
+    private static final String TAG = "StaffManagementAdapter";
+
+    public StaffManagementAdapter(Activity context) {
+        super(context);
+    }
+
+    @Override
+    public StaffCenterView createView(int position, ViewGroup parent) {
+        return new StaffCenterView(context, parent);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Row ids come from the model's own id, so every position in range needs a non-null item.
+        return getItem(position).getId();
+    }
+}

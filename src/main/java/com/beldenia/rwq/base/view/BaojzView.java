@@ -1,0 +1,94 @@
+package com.beldenia.rwq.base.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beldenia.rwq.R;
+import com.beldenia.rwq.base.model.BaozjDomin;
+import com.beldenia.rwq.library.base.BaseModel;
+import com.beldenia.rwq.library.base.BaseView;
+
+/**
+ * 充值/提现记录
+ */
+public class BaojzView extends BaseView<BaozjDomin> implements View.OnClickListener {
+
+    public TextView time;
+    public TextView status;
+    public TextView money;
+    private final static String TAG = "BaojzView";
+
+    public BaojzView(Activity context, ViewGroup group) {
+        super(context, R.layout.baozj_selected_item_view, group);
+    }
+
+    @Override
+    public View createView() {
+        money = (TextView) findView(R.id.money);
+        status = (TextView) findView(R.id.status);
+        time = (TextView) findView(R.id.time);
+        return super.createView();
+    }
+
+    @Override
+    public void bindView(BaozjDomin model) {
+        // The base class always receives a non-null record; an empty BaozjDomin stands in for
+        // null.
+        super.bindView(model == null ? new BaozjDomin() : model);
+
+        time.setText("申请时间: " + model.getTime());
+        // Only "recharge" and "cash" set the amount line. Any other type leaves money showing
+        // whatever it held before this bind.
+        switch (model.getType()) {
+            case "recharge":
+                money.setText("充值金额: " + model.getAmount() + "元");
+                break;
+            case "cash":
+                money.setText("提现金额: " + model.getAmount() + "元");
+                break;
+        }
+        // Cash records map status 0, 1 and 2 to pending, success and failure. Any other value
+        // leaves the status text and colour unchanged.
+        if (model.getType().equals("cash")) {
+            switch (model.getStatus()) {
+                case 0:
+                    status.setText("提现中");
+                    status.setTextColor(getColor(R.color.gray_3));
+                    break;
+                case 1:
+                    status.setText("提现成功");
+                    status.setTextColor(getColor(R.color.green));
+                    break;
+                case 2:
+                    status.setText("提现失败");
+                    status.setTextColor(getColor(R.color.red));
+                    break;
+            }
+        }
+        // Recharge records set a status only when it is 1. Other recharge statuses keep the
+        // previous text.
+        if (model.getType().equals("recharge") && model.getStatus() == 1) {
+            status.setText("充值成功");
+            status.setTextColor(getColor(R.color.green));
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Clicks are ignored until the bound data passes BaseModel.isCorrect.
+        if (!BaseModel.isCorrect(data))
+            return;
+        // Clicks on money do nothing. Any other id rebinds the current data.
+        switch (v.getId()) {
+            default:
+                bindView(data);
+                break;
+            case R.id.money:
+                break;
+
+        }
+    }
+}
