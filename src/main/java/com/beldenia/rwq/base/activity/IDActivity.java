@@ -67,6 +67,7 @@ import com.beldenia.rwq.library.base.BaseActivity;
 import com.beldenia.rwq.library.interfaces.OnBottomDragListener;
 import com.beldenia.rwq.library.interfaces.OnHttpResponseListener;
 import com.beldenia.rwq.library.util.Log;
+import com.beldenia.rwq.library.util.SettingUtil;
 import com.beldenia.rwq.library.util.StringUtil;
 import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
 import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
@@ -552,7 +553,7 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
             public void run() {
                 byte[] bacd = null;
                 try {
-                    bacd = post("https://api-cn.faceplusplus.com/cardpp/v1/ocridcard", map, byteMap);
+                    bacd = post(SettingUtil.getOcrServerAddress() + "/cardpp/v1/ocridcard", map, byteMap);
                     String str = new String(bacd);
                     com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(str);
                     if (select == 1) {

@@ -49,6 +49,7 @@ import com.beldenia.rwq.base.model.User;
 import com.beldenia.rwq.library.base.BaseActivity;
 import com.beldenia.rwq.library.interfaces.OnHttpResponseListener;
 import com.beldenia.rwq.library.util.Log;
+import com.beldenia.rwq.library.util.SettingUtil;
 import com.beldenia.rwq.library.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -603,7 +604,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
                 // worker thread.
                 byte[] bacd;
                 try {
-                    bacd = post("https://api-cn.faceplusplus.com/cardpp/v1/business_license", map, byteMap);
+                    bacd = post(SettingUtil.getOcrServerAddress() + "/cardpp/v1/business_license", map, byteMap);
                     JSONObject jsonObject = JSONObject.parseObject(new String(bacd));
                     faceBuinessInfo = JSONObject.toJavaObject(jsonObject, FaceBuinessInfo.class);
                     if (faceBuinessInfo.getIs_business_license() == 0) {
@@ -641,7 +642,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
             public void run() {
                 byte[] bacd;
                 try {
-                    bacd = post("https://api-cn.faceplusplus.com/cardpp/v1/ocridcard", map, byteMap);
+                    bacd = post(SettingUtil.getOcrServerAddress() + "/cardpp/v1/ocridcard", map, byteMap);
                     JSONObject jsonObject = JSONObject.parseObject(new String(bacd));
                     dismissProgressDialog();
                     if (select == 1) {

@@ -89,7 +89,7 @@ public class UserHttpRequest {
         // type is always "provider", the same value phoneLogin sends.
         params.put("type", "provider");
         // A null user throws here. Each getter result is stored in the map even when it is null.
-        params.put("userId", user.getId());
+        params.put("userId", String.valueOf(user.getId()));
         params.put("nickName", user.getNickName());
         params.put("avatar", user.getAvatar());
         params.put("gender", user.getGender());

@@ -1,0 +1,46 @@
+package com.beldenia.rwq.base.model;
+
+import com.beldenia.rwq.library.base.BaseModel;
+
+/**
+ * 保证金记录. type: recharge(充值) / cash(提现); status: 0 提现中, 1 成功, 2 失败
+ */
+public class BaozjDomin extends BaseModel {
+
+    private String type;
+    private String amount;
+    private String time;
+    private int status;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

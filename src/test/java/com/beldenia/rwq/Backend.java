@@ -1,0 +1,85 @@
+package com.beldenia.rwq;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.beldenia.rwq.base.activity.LoginActivity;
+import com.beldenia.rwq.base.constant.Constants;
+import com.beldenia.rwq.library.util.SettingUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: the backend stand-in in-process at the app's default server address, started anew
+ * from its seed for each test, and waiting for replies that HttpManager hands to the main looper.
+ */
+public final class Backend {
+    public static BackendServer server;
+
+    private Backend() {
+    }
+
+    /** Starts the backend afresh (seed state) on the port of SettingUtil's default address. */
+    public static BackendServer restart() {
+        if (server != null) {
+            server.stop();
+        }
+        String address = SettingUtil.getCurrentServerAddress();
+        server = BackendServer.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        Constants.qiniuUrl = address + "/files/";
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies come from worker threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until a toast with this text is shown. */
+    public static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in through LoginActivity with the code the backend sent to the phone. */
+    public static void login(String phone) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.etEditphone)).setText(phone);
+        activity.findViewById(R.id.tvCode).performClick();
+        await(() -> server.lastCode(phone) != null);
+        ((EditText) activity.findViewById(R.id.etEditCode)).setText(server.lastCode(phone));
+        activity.findViewById(R.id.selectLayout).performClick();
+        activity.findViewById(R.id.login).performClick();
+        await(activity::isFinishing);
+    }
+
+    /** Clicks the view and idles the main looper. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

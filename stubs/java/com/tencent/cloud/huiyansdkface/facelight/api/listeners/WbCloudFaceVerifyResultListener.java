@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the cloud face-verification SDK: the answer to startWbFaceVerifySdk.
+ */
+package com.tencent.cloud.huiyansdkface.facelight.api.listeners;
+
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+
+public interface WbCloudFaceVerifyResultListener {
+
+    void onFinish(WbFaceVerifyResult result);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the HTTP client shipped with the cloud face-verification SDK. The app only creates
+ * one and sends nothing through it, so it has no members.
+ */
+package com.tencent.cloud.huiyansdkface.wehttp2;
+
+public class WeOkHttp {
+}

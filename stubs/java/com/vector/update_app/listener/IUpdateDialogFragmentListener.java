@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the app-update library: told when the user turns the update dialog down.
+ */
+package com.vector.update_app.listener;
+
+import com.vector.update_app.UpdateAppBean;
+
+public interface IUpdateDialogFragmentListener {
+
+    void onUpdateNotifyDialogCancel(UpdateAppBean updateAppBean);
+}
