@@ -97,7 +97,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         super.onViewAdded(child);
         View list = findList(child);
         if (list instanceof RecyclerView) {
-            ((RecyclerView) list).removeOnScrollListener(recyclerEndListener);
             ((RecyclerView) list).addOnScrollListener(recyclerEndListener);
         } else if (list instanceof AbsListView) {
             ((AbsListView) list).setOnScrollListener(listEndListener);

@@ -29,7 +29,11 @@ import com.beldenia.rwq.library.interfaces.OnHttpResponseListener;
 import com.beldenia.rwq.library.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 类名称：SkillCenterActivity
@@ -171,10 +175,12 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
 
                 //收集当前选中的技能
                 tem = new ArrayList<>();
+                Map<String, List<SkillCenterChild>> temMap = new HashMap<>();
                 for (SkillCenterInfo skillCenterInfo : skillCenterInfos) {
                     for (SkillCenterChild skillCenterChild : skillCenterInfo.getChild()) {
                         if (skillCenterChild.getSelect() == 1) {
                             tem.add(skillCenterChild);
+                            temMap.put(skillCenterChild.getServiceId(), Collections.singletonList(skillCenterChild));
                         }
                     }
                 }
@@ -185,7 +191,7 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
 
                 // The selection is passed as a JSON string. Request code 100 lets onActivityResult
                 // close this page when the next page succeeds.
-                String temString = JSON.toJSONString(tem);
+                String temString = JSON.toJSONString(temMap);
                 // 0x64 is 100.
                 if (from == 0x64) {
                     startActivityForResult(SkillCenterSelectedActivity.createIntent(context, temString, type, from), 100);
@@ -324,8 +330,7 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
                 if (baseInfo.getCode().equals("200")) {
                     // With no saved data nothing is pre-marked, but the list is still shown.
                     if (baseInfo.getData() != null) {
-                        getSelectSkills = JSON.parseObject(baseInfo.getData().toString(), new TypeReference<ArrayList<String>>() {
-                        });
+                        getSelectSkills = Arrays.asList(JSONObject.parseObject(baseInfo.getData().toString()).getString("skills").split(","));
                         for (SkillCenterInfo skillCenterInfo : skillCenterInfos) {
                             for (SkillCenterChild skillCenterChild : skillCenterInfo.getChild()) {
                                 if (skillCenterInfos.size() > 0) {

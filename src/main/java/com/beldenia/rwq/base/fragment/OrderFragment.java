@@ -55,10 +55,10 @@ public class OrderFragment extends BaseFragment implements BaseView.OnViewClickL
     public static final int REQUEST_OrderFragment_FROM_Pay = 101;
 
     /**
-     * 每页的标题和 myOrder 的 status：几个状态用逗号隔开，空为全部
+     * 每页的标题和 myOrder 的 status：几个状态用逗号隔开，"0" 为全部
      */
     private final String[] mTitles = {"全部", "待确认", "待服务", "服务中", "已完成", "已取消"};
-    private final String[] mStatus = {"", "15,16,24", "20,21,25", "30", "39,40,41", "35,36,98,99"};
+    private final String[] mStatus = {"0", "15,16,24", "20,21,25", "30", "39,40,41", "35,36,98,99"};
 
     /**
      * 每次取的条数，不足一页说明没有更多了
