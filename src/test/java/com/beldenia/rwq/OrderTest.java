@@ -45,7 +45,6 @@ public class OrderTest {
         return Robolectric.buildActivity(MainTabActivity.class).setup().get();
     }
 
-    /** One request of the app's own request classes, waited for; returns the reply. */
     private static String call(Consumer<OnHttpResponseListener> request) {
         String[] reply = new String[1];
         request.accept((code, json, e) -> reply[0] = json);
@@ -57,7 +56,6 @@ public class OrderTest {
         return ((ViewGroup) activity.findViewById(R.id.orderViewPager)).getChildAt(position);
     }
 
-    /** The row of this order on the page, or null. */
     private static View row(Activity activity, int position, String orderId) {
         ListView list = page(activity, position).findViewById(R.id.lvOrderPage);
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +72,6 @@ public class OrderTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the order's row on the page shows this status text. */
     private static View awaitRow(Activity activity, int position, String orderId, String status) {
         Backend.await(() -> {
             View row = row(activity, position, orderId);

@@ -1,11 +1,12 @@
 package com.beldenia.rwq;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.beldenia.rwq.base.activity.MainTabActivity;
 import com.beldenia.rwq.base.activity.PayActivity;
 import com.beldenia.rwq.base.activity.QuitBaozjActivity;
@@ -18,11 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,18 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-
-    /** Test-only payment service that reports every Alipay payment done. */
-    @Implements(PayTask.class)
-    public static class PaidPayTask {
-        @Implementation
-        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
-            Map<String, String> result = new HashMap<>();
-            result.put("resultStatus", "9000");
-            result.put("result", orderInfo);
-            return result;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -82,6 +69,7 @@ public class PayTest {
         PayActivity pay = open("100", "", "");
         awaitPrice(pay, "500.00");
         assertEquals("诚信保证金", ((TextView) pay.findViewById(R.id.titleTV)).getText().toString());
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         ShadowToast.reset();
 
         Backend.click(pay, R.id.op_button);
@@ -116,8 +104,17 @@ public class PayTest {
         assertEquals("支付金额不能为空", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Test-only: Alipay's answer for a completed payment, handed to PayActivity as its pay thread does. */
+    private static void paid(PayActivity pay) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "9000");
+        result.put("result", "");
+        Handler handler = ReflectionHelpers.getField(pay, "mHandler");
+        handler.obtainMessage(1, result).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    @Config(shadows = PaidPayTask.class)
     public void paidAlipayClosesTheScreen() {
         Backend.login("13900000002");
         take("100010", null);
@@ -125,15 +122,18 @@ public class PayTest {
         awaitPrice(order, "8.00");
         Backend.click(order, R.id.op_aliPay);
         Backend.click(order, R.id.op_button);
-        Backend.await(order::isFinishing);
+        Backend.awaitToast("支付失败");
+        paid(order);
+        assertTrue(order.isFinishing());
         assertEquals(1, shadowOf(order).getResultCode());
 
         Robolectric.buildActivity(MainTabActivity.class).setup();
         PayActivity guarantee = open("100", "", "");
         awaitPrice(guarantee, "500.00");
-        Backend.click(guarantee, R.id.op_aliPay);
-        Backend.click(guarantee, R.id.op_button);
-        Backend.awaitToast("支付成功");
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Backend.server.markDepositPaid("13900000002");
+        paid(guarantee);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(guarantee.isFinishing());
         assertEquals(1, Application.getInstance().getCurrentUser().getAccountGuarantee());
     }

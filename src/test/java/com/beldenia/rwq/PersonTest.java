@@ -57,14 +57,12 @@ public class PersonTest {
         Backend.restart();
     }
 
-    /** MainTabActivity on the profile tab. */
     private static ActivityController<MainTabActivity> profile() {
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         Backend.click(controller.get(), R.id.personBottomTab);
         return controller;
     }
 
-    /** Clicks the entry and returns the screen it started. */
     private static Intent open(Activity activity, int id) {
         Backend.click(activity, id);
         return shadowOf(activity).getNextStartedActivity();
@@ -82,7 +80,6 @@ public class PersonTest {
         return activity.findViewById(id).getVisibility();
     }
 
-    /** Answers the latest AlertDialog and waits out the 1 s before the session is cleared. */
     private static void answer(String message, int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -154,7 +151,6 @@ public class PersonTest {
         assertEquals(View.GONE, shown(activity, R.id.zhuxiaoRl));
     }
 
-    /** Opens the auth-type menu, checks its items, picks one and returns the screen that follows. */
     private static Intent pickAuthType(String phone, String[] items, int pick) {
         Backend.login(phone);
         MainTabActivity activity = profile().get();

@@ -1027,6 +1027,7 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
             @Override
             public void onHttpResponse(int requestId, String json, Exception e) {
                 Log.d("报价单报价接口", json);
+                dismissProgressDialog();
                 BaseInfo result = JSONObject.parseObject(json, BaseInfo.class);
                 if (result == null) {
                     return;
