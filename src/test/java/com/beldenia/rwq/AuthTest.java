@@ -18,8 +18,9 @@ import com.beldenia.rwq.base.api.ServiceHttpRequest;
 import com.beldenia.rwq.base.model.AuthApply;
 import com.gamerole.orcameralib.CameraActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,10 +48,8 @@ public class AuthTest {
     private static final String BACK = "side=back\nissued_by=北京市公安局";
     private static final String LICENCE = "enterpriseName=安居保洁\ncreditCode=91110105MA0000099Z";
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void personalAuthFromIdPhotosToApply() throws IOException {

@@ -9,6 +9,8 @@ import com.beldenia.rwq.base.activity.LoginActivity;
 import com.beldenia.rwq.base.constant.Constants;
 import com.beldenia.rwq.library.util.SettingUtil;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +41,38 @@ public final class Backend {
         server = BackendServer.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
         Constants.qiniuUrl = address + "/files/";
         return server;
+    }
+
+    /**
+     * Per test: the backend afresh before it; after it, the requests it started are let finish and
+     * their replies delivered, so that none lands in the next test.
+     */
+    public static TestRule rule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                restart();
+            }
+
+            @Override
+            protected void after() {
+                await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(Backend::working));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        };
+    }
+
+    /** A thread of the app's (a request, an upload, a recognition) other than the test's own. */
+    private static boolean working(Thread thread) {
+        if (thread == Thread.currentThread()) {
+            return false;
+        }
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().startsWith("com.beldenia.rwq.") || frame.getClassName().startsWith("com.qiniu.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (replies come from worker threads). */

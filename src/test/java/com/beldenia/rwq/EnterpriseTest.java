@@ -11,8 +11,9 @@ import android.widget.TextView;
 import com.beldenia.rwq.base.activity.EnterpriseCenterActivity;
 import com.beldenia.rwq.base.activity.StaffDetailActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     private static EnterpriseCenterActivity open(String phone) {
         Backend.login(phone);

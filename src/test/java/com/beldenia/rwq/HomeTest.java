@@ -27,7 +27,9 @@ import com.beldenia.rwq.base.view.OrderHomeView;
 import com.beldenia.rwq.library.manager.CacheManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,9 +57,11 @@ public class HomeTest {
     private MainTabActivity main;
     private HomeFragment home;
 
+    @Rule
+    public final TestRule backend = Backend.rule();
+
     @Before
     public void setUp() {
-        Backend.restart();
         // The location library's own requests go to a closed port on this machine, not to its servers.
         AMapLocationClient.setHost("127.0.0.1:1");
     }

@@ -7,8 +7,9 @@ import com.beldenia.rwq.base.activity.MainTabActivity;
 import com.beldenia.rwq.base.activity.SplashActivity;
 import com.beldenia.rwq.base.util.SaveUtil;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     @Test
     public void firstLaunchAgreementThenMainTabs() {

@@ -22,8 +22,9 @@ import com.beldenia.rwq.base.model.UserToken;
 import com.beldenia.rwq.base.util.SaveUtil;
 import com.beldenia.rwq.library.manager.CacheManager;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,10 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     private static void tick(int seconds) {
         for (int i = 0; i < seconds; i++) {
@@ -131,6 +130,13 @@ public class LoginTest {
         assertFalse(Application.getInstance().isLoggedIn());
         assertNull(CacheManager.getInstance().get(UserToken.class, "token"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Backend.server.stop();
+        Backend.click(activity, R.id.login);
+        Backend.await(() -> ShadowToast.getTextOfLatestToast().contains("Connection refused"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        Backend.restart();
     }
 
     @Test

@@ -15,8 +15,9 @@ import com.beldenia.rwq.base.fragment.HomeFragment;
 import com.beldenia.rwq.base.fragment.OrderFragment;
 import com.beldenia.rwq.base.fragment.PersonFragment;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,10 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     private static Fragment shown(MainTabActivity activity) {
         Fragment visible = null;

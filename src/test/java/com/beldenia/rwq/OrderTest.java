@@ -18,8 +18,9 @@ import com.beldenia.rwq.base.model.UserToken;
 import com.beldenia.rwq.library.interfaces.OnHttpResponseListener;
 import com.beldenia.rwq.library.manager.CacheManager;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     private static MainTabActivity open(String phone) {
         Backend.login(phone);

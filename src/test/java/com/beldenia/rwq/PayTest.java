@@ -13,8 +13,9 @@ import com.beldenia.rwq.base.activity.QuitBaozjActivity;
 import com.beldenia.rwq.base.api.ServiceHttpRequest;
 import com.beldenia.rwq.base.application.Application;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     private static PayActivity open(String type, String data, String price) {
         return Robolectric.buildActivity(PayActivity.class,

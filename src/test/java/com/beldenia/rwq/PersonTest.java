@@ -31,8 +31,9 @@ import com.beldenia.rwq.base.model.UserToken;
 import com.beldenia.rwq.library.manager.CacheManager;
 import com.beldenia.rwq.library.ui.BottomMenuWindow;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,10 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     private static ActivityController<MainTabActivity> profile() {
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
@@ -195,14 +194,14 @@ public class PersonTest {
     @Test
     public void privacyAgreementAndContactScreens() {
         MainTabActivity activity = profile().get();
-        int[][] entries = {{R.id.privateRelativeLayout, R.id.privateTv}, {R.id.clauseRelativeLayout, R.id.clauseTv},
-                {R.id.lianxiRl, R.id.customerServiceTv}};
+        int[][] entries = {{R.id.privateRelativeLayout, R.string.private_text},
+                {R.id.clauseRelativeLayout, R.string.clause_text}, {R.id.lianxiRl, R.string.customer_service_text}};
         Class<?>[] screens = {PrivateActivity.class, ClauseActivity.class, CustomerServiceActivity.class};
         for (int i = 0; i < entries.length; i++) {
             Intent intent = open(activity, entries[i][0]);
             assertEquals(screens[i].getName(), screen(intent));
             Activity shownScreen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
-            assertFalse(text(shownScreen, entries[i][1]).isEmpty());
+            assertEquals(shownScreen.getString(entries[i][1]), text(shownScreen, R.id.textTv));
             Backend.click(shownScreen, R.id.back);
             assertTrue(shownScreen.isFinishing());
         }

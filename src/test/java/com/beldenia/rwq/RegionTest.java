@@ -11,8 +11,9 @@ import com.beldenia.rwq.base.activity.ServiceTypeActivity;
 import com.beldenia.rwq.base.model.LocationInfo;
 import com.beldenia.rwq.library.manager.CacheManager;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegionTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     /** The grid's tiles as drawn, a picked one (green tile or selected view) marked with "*". */
     static List<String> tiles(AdapterView<?> grid, int textId) {

@@ -7,8 +7,9 @@ import com.beldenia.rwq.base.activity.IDActivity;
 import com.beldenia.rwq.base.activity.ServiceProviderAuthActivity;
 import com.beldenia.rwq.base.activity.ServiceTypeActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTypeTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     private static ServiceTypeActivity open(String type, int from) {
         return Robolectric.buildActivity(ServiceTypeActivity.class,

@@ -12,8 +12,9 @@ import com.beldenia.rwq.base.activity.SkillCenterSelectedActivity;
 import com.beldenia.rwq.base.activity.SkillCenterTabActivity;
 import com.flyco.tablayout.SlidingTabLayout;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SkillTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     private static SkillCenterTabActivity openTabs() {
         SkillCenterTabActivity tabs = Robolectric.buildActivity(SkillCenterTabActivity.class,

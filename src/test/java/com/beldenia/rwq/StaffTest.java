@@ -14,8 +14,9 @@ import com.beldenia.rwq.base.activity.StaffDetailActivity;
 import com.beldenia.rwq.base.api.ProviderHttpRequest;
 import com.flyco.tablayout.SlidingTabLayout;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StaffTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     private static StaffActivity open() {
         Backend.login("13900000001");

@@ -14,8 +14,9 @@ import com.beldenia.rwq.base.activity.WalletActivity;
 import com.beldenia.rwq.base.activity.WithdrawActivity;
 import com.beldenia.rwq.base.api.UserHttpRequest;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-    @Before
-    public void setUp() {
-        Backend.restart();
-    }
+    @Rule
+    public final TestRule backend = Backend.rule();
 
     private static WalletActivity open() {
         ShadowDialog.reset();

@@ -1,50 +1,19 @@
 package com.beldenia.rwq.base.activity;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.beldenia.rwq.R;
-import com.beldenia.rwq.library.base.BaseActivity;
 
 /**
  * 用户协议
  */
-public class ClauseActivity extends BaseActivity implements View.OnClickListener {
-    private static final String TAG = "ClauseActivity";
+public class ClauseActivity extends PrivateActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // 文字写在布局里（res/values/screens.xml）
-        setContentView(R.layout.clause_activity);
-        initView();
-        initData();
-        initEvent();
+    protected int getTitleRes() {
+        return R.string.clause_title;
     }
 
     @Override
-    public void initView() {
-
-    }
-
-    @Override
-    public void initData() {
-
-    }
-
-    @Override
-    public void initEvent() {
-        findView(R.id.back).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back:
-                finish();
-                break;
-            default:
-                break;
-        }
+    protected int getTextRes() {
+        return R.string.clause_text;
     }
 }

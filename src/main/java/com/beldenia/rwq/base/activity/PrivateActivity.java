@@ -2,12 +2,13 @@ package com.beldenia.rwq.base.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.beldenia.rwq.R;
 import com.beldenia.rwq.library.base.BaseActivity;
 
 /**
- * 隐私政策
+ * 隐私政策；用户协议、联系我们同样显示一段资源里的文字（res/values/screens.xml）
  */
 public class PrivateActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "PrivateActivity";
@@ -15,16 +16,24 @@ public class PrivateActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 文字写在布局里（res/values/screens.xml）
-        setContentView(R.layout.private_activity);
+        setContentView(R.layout.text_activity);
         initView();
         initData();
         initEvent();
     }
 
+    protected int getTitleRes() {
+        return R.string.private_title;
+    }
+
+    protected int getTextRes() {
+        return R.string.private_text;
+    }
+
     @Override
     public void initView() {
-
+        ((TextView) findView(R.id.titleTV)).setText(getTitleRes());
+        ((TextView) findView(R.id.textTv)).setText(getTextRes());
     }
 
     @Override

@@ -18,17 +18,7 @@ public class OkGoUpdateHttpUtil implements HttpManager {
      */
     @Override
     public void asyncGet(String url, Map<String, String> params, final Callback callBack) {
-        OkGo.<String>get(url).params(params).execute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                callBack.onResponse(response.body());
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                callBack.onError("异常: " + response.getException());
-            }
-        });
+        OkGo.<String>get(url).params(params).execute(toStringCallback(callBack));
     }
 
     /**
@@ -36,7 +26,11 @@ public class OkGoUpdateHttpUtil implements HttpManager {
      */
     @Override
     public void asyncPost(String url, Map<String, String> params, final Callback callBack) {
-        OkGo.<String>post(url).params(params).execute(new StringCallback() {
+        OkGo.<String>post(url).params(params).execute(toStringCallback(callBack));
+    }
+
+    private static StringCallback toStringCallback(final Callback callBack) {
+        return new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 callBack.onResponse(response.body());
@@ -46,7 +40,7 @@ public class OkGoUpdateHttpUtil implements HttpManager {
             public void onError(Response<String> response) {
                 callBack.onError("异常: " + response.getException());
             }
-        });
+        };
     }
 
     /**
