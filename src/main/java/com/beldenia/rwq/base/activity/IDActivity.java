@@ -178,7 +178,7 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
         ActivityStackManager.getInstance().pushActivity(this);
         setContentView(R.layout.id_activity, this);
         from = getIntent().getIntExtra("INTENT_FROM", 0);
-        type = getIntent().getStringExtra("type");
+        type = getIntent().getStringExtra("INTENT_TYPE");
         appHandler = new AppHandler(this);
         signUseCase = new SignUseCase(appHandler);
         initView();

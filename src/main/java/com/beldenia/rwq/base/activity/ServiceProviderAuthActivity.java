@@ -169,7 +169,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
     @Override
     public void initData() {
         from = getIntent().getIntExtra("INTENT_FROM", 0);
-        type = getIntent().getStringExtra("type");
+        type = getIntent().getStringExtra("INTENT_TYPE");
         user = Application.getInstance().getCurrentUser();
         // The states are read as pairs of authStatus and providerType. A pair not listed here
         // leaves the button as the layout defines it.
