@@ -35,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static com.beldenia.rwq.Backend.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -260,10 +261,6 @@ public class AuthTest {
     /** Waits until the slot's uploaded picture is being loaded into it. */
     private static void awaitPicture(Activity activity, int slot) {
         Backend.await(() -> activity.findViewById(slot).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static JSONObject auditInfo(String authType) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beldenia.rwq.base.activity.LoginActivity;
 import com.beldenia.rwq.base.constant.Constants;
@@ -108,6 +109,10 @@ public final class Backend {
         activity.findViewById(R.id.selectLayout).performClick();
         activity.findViewById(R.id.login).performClick();
         await(activity::isFinishing);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Clicks the view and idles the main looper. */

@@ -53,7 +53,7 @@ public class ServiceTypeTest {
         assertEquals("1", next.getStringExtra("INTENT_TYPE"));
 
         ServiceTypeActivity edit = open(null, 100);
-        assertEquals("保存", RegionTest.text(edit, R.id.next));
+        assertEquals("保存", Backend.text(edit, R.id.next));
         AdapterView<?> editGrid = grid(edit);
         assertEquals(Arrays.asList("一口价*", "报价*"), tiles(editGrid, R.id.tvGridItemName));
         tap(editGrid, R.id.tvGridItemName, "一口价");

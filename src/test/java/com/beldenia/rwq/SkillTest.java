@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.beldenia.rwq.RegionTest.tap;
-import static com.beldenia.rwq.RegionTest.text;
+import static com.beldenia.rwq.Backend.text;
 import static com.beldenia.rwq.RegionTest.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.beldenia.rwq.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -80,10 +81,6 @@ public class StaffTest {
         ProviderHttpRequest.getApplyProviderList(0, "", (code, json, e) -> reply.set(json));
         Backend.await(() -> reply.get() != null);
         return reply.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
