@@ -106,10 +106,10 @@ public class BackendServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final Map<String, Handler> routes = new HashMap<>();
-    private final JSONObject config;
+    final JSONObject config;
     private final JSONObject seed;
     private final List<JSONObject> services, cities;
-    private final Map<String, User> usersByPhone = new LinkedHashMap<>();
+    final Map<String, User> usersByPhone = new LinkedHashMap<>();
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Relation> relations = new ArrayList<>();
@@ -118,7 +118,7 @@ public class BackendServer {
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, Long> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private int seq = 1000;
+    int seq = 1000;
 
     private BackendServer(int port) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/seed.json")) {
@@ -170,21 +170,14 @@ public class BackendServer {
         System.out.println("Backend stand-in on http://127.0.0.1:" + server.port());
     }
 
-    // ---- helpers for tests and for a person running the app (what the SMS gateway, the payment
-    // services, the reviewers and the customers would do) ----
+    // ---- helpers for tests and for a person running the app (what the SMS gateway, the reviewers
+    // and the customers would do; a paid guarantee is marked by tests alone, see
+    // src/test/java/backend/Payments.java) ----
 
     /** The last code sent by /auth/phone to this phone (also printed on the console), or null. */
     public synchronized String lastCode(String phone) {
         Code c = codes.get(phone);
         return c == null ? null : c.code;
-    }
-
-    /** The payment service reports the guarantee (诚信保证金) of this user paid. */
-    public synchronized void markDepositPaid(String phone) {
-        User u = usersByPhone.get(phone);
-        u.guarantee = 1;
-        u.guaranteeHeld = new BigDecimal(config.getString("guaranteeAmount"));
-        u.guaranteeLog.add(0, obj("id", ++seq, "type", "recharge", "amount", str(u.guaranteeHeld), "time", stamp(), "status", 1));
     }
 
     /** A reviewer decides an auth application: 2 approved, 3 rejected (0 none, 1 under review). */
@@ -381,7 +374,7 @@ public class BackendServer {
 
     // ---- replies ----
 
-    private static JSONObject obj(Object... keysAndValues) {
+    static JSONObject obj(Object... keysAndValues) {
         JSONObject o = new JSONObject(true);
         for (int i = 0; i < keysAndValues.length; i += 2) {
             o.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -410,7 +403,7 @@ public class BackendServer {
         }
     }
 
-    private static String str(Object o) {
+    static String str(Object o) {
         return o == null ? null : o instanceof BigDecimal ? ((BigDecimal) o).setScale(2, RoundingMode.HALF_UP).toPlainString() : String.valueOf(o);
     }
 
@@ -424,7 +417,7 @@ public class BackendServer {
         }
     }
 
-    private static String stamp() {
+    static String stamp() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
@@ -566,7 +559,11 @@ public class BackendServer {
         return ok(sign);
     }
 
-    /** The face photo must hold image data; the name and number are those the screen compares against. */
+    /**
+     * Stands in for the face-comparison service, which can't be had here: a plain stand-in that
+     * compares no faces. The photo must hold image data; any such photo passes, with the name and
+     * number the screen sends.
+     */
     private Object faceCompare(Req r) {
         String name = r.need("name", "姓名不能为空"), idNumber = r.need("idNumber", "身份证号不能为空");
         String photo = r.need("sourcePhotoStr", "照片不能为空");

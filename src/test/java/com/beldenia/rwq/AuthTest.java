@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSONObject;
 import com.beldenia.rwq.base.activity.IDActivity;
 import com.beldenia.rwq.base.activity.MainTabActivity;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,6 +145,24 @@ public class AuthTest {
         assertEquals("91110105MA0000099Z", apply.getString("companyLicenseNumber"));
         assertEquals("110105199001011234", apply.getString("idNumber"));
         assertArrayEquals(licence, fetch(apply.getString("companyLicensePic")));
+
+        // Rejected: the screen opens with the saved application and sends it again after a face photo.
+        Backend.server.setAuthStatus("13800000020", 3);
+        Backend.login("13800000020");
+        MainTabActivity rejected = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Backend.click(rejected, R.id.homeBottomTab);
+        Backend.await(() -> text(rejected, R.id.authBt).equals("审核不通过，再次申请"));
+        ServiceProviderAuthActivity again = start(ServiceProviderAuthActivity.createIntent(rejected, "2", 0),
+                ServiceProviderAuthActivity.class);
+        assertEquals("审核不通过,再次申请", text(again, R.id.save));
+        assertEquals("安居保洁", text(again, R.id.companyName));
+        ShadowToast.reset();
+        Backend.click(again, R.id.save);
+        Backend.awaitToast("认证完成");
+        Backend.await(() -> text(rejected, R.id.authBt).equals("审核中"));
+        JSONObject reapplied = auditInfo("2");
+        assertEquals(apply.getString("companyLicensePic"), reapplied.getString("companyLicensePic"));
+        assertEquals(apply.getString("idReverse"), reapplied.getString("idReverse"));
     }
 
     @Test
@@ -170,9 +191,9 @@ public class AuthTest {
     public void realNameAuthUploadsPhotosAndApplies() throws IOException {
         Backend.login("13800000022");
         RealNameAuthActivity activity = realNameScreen();
-        byte[] front = pick(activity, R.id.idFront, "front");
-        pick(activity, R.id.idReverse, "back");
-        byte[] held = pick(activity, R.id.idPic, "held");
+        byte[] front = pick(activity, R.id.idFront, "front", true);
+        pick(activity, R.id.idReverse, "back", false);
+        byte[] held = pick(activity, R.id.idPic, "held", false);
         ((TextView) activity.findViewById(R.id.realName)).setText("王五");
         ((TextView) activity.findViewById(R.id.idNumber)).setText("110105199303031234");
         Backend.click(activity, R.id.realNameSave);
@@ -190,13 +211,13 @@ public class AuthTest {
         RealNameAuthActivity activity = realNameScreen();
         Backend.click(activity, R.id.realNameSave);
         Backend.awaitToast("请上传身份证正面");
-        pick(activity, R.id.idFront, "front");
+        pick(activity, R.id.idFront, "front", false);
         Backend.click(activity, R.id.realNameSave);
         Backend.awaitToast("请上传身份证反面");
-        pick(activity, R.id.idReverse, "back");
+        pick(activity, R.id.idReverse, "back", false);
         Backend.click(activity, R.id.realNameSave);
         Backend.awaitToast("请上传持证照");
-        pick(activity, R.id.idPic, "held");
+        pick(activity, R.id.idPic, "held", false);
         Backend.click(activity, R.id.realNameSave);
         Backend.awaitToast("请输入真实姓名");
         ((TextView) activity.findViewById(R.id.realName)).setText("王五");
@@ -242,9 +263,13 @@ public class AuthTest {
         return bytes;
     }
 
-    /** Taps a slot of the real-name screen, picks the gallery and hands back a picture. */
-    private static byte[] pick(RealNameAuthActivity activity, int slot, String name) throws IOException {
-        File file = new File(activity.getCacheDir(), name + ".png");
+    /**
+     * Taps a slot of the real-name screen, picks the gallery and hands back a picture, as a
+     * content:// URI of the app's FileProvider or as a file:// URI.
+     */
+    private static byte[] pick(RealNameAuthActivity activity, int slot, String name, boolean content) throws IOException {
+        File file = new File(activity.getFilesDir(), "images/" + name + ".png");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(2, name.length(), Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -253,7 +278,8 @@ public class AuthTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_photo).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Uri uri = content ? FileProvider.getUriForFile(activity, "com.beldenia.rwq.fileprovider", file) : Uri.fromFile(file);
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(uri));
         Backend.await(() -> ((ImageView) activity.findViewById(slot)).getDrawable() != null);
         return bytes;
     }

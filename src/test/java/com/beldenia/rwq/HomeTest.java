@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import backend.Payments;
+
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -168,6 +170,7 @@ public class HomeTest {
     @Test
     public void grabWithGuaranteeAndWithoutIt() {
         Backend.login("13900000004");
+        Payments.markDepositPaid(Backend.server, "13900000004");
         openHome(BUTTON_NEGATIVE);
         until(() -> count() == 5);
         grab(0, BUTTON_NEGATIVE);
@@ -197,6 +200,7 @@ public class HomeTest {
     @Test
     public void quoteRejectsEmptyPriceThenOffers() {
         Backend.login("13900000004");
+        Payments.markDepositPaid(Backend.server, "13900000004");
         openHome(BUTTON_NEGATIVE);
         until(() -> count() == 5);
         quote(2, "");
@@ -229,6 +233,17 @@ public class HomeTest {
         View screen = Robolectric.buildActivity(GrabDetailActivity.class, detail).setup().get().getWindow().getDecorView();
         assertEquals("吸顶灯", ((TextView) screen.findViewById(R.id.tvGrabServiceName)).getText().toString());
         assertEquals("地址: 北京市朝阳区建国路88号", ((TextView) screen.findViewById(R.id.tvGrabAddress)).getText().toString());
+        assertEquals("价格: ￥60.00", ((TextView) screen.findViewById(R.id.tvGrabPrice)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvGrabPrice).getVisibility());
+
+        // A quote order without a price yet hides the price line, as its row does.
+        assertEquals("100003", row(2).data.getOrderId());
+        assertEquals(View.INVISIBLE, row(2).price.getVisibility());
+        row(2).itemView.performClick();
+        View quote = Robolectric.buildActivity(GrabDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()
+                .getWindow().getDecorView();
+        assertEquals("报价", ((TextView) quote.findViewById(R.id.tvGrabOrderType)).getText().toString());
+        assertEquals(View.INVISIBLE, quote.findViewById(R.id.tvGrabPrice).getVisibility());
     }
 
     /** Opens the home tab and answers the location permission prompt it shows. */

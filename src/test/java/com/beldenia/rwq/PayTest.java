@@ -27,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.Map;
 
+import backend.Payments;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -130,7 +132,7 @@ public class PayTest {
         PayActivity guarantee = open("100", "", "");
         awaitPrice(guarantee, "500.00");
         Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        Backend.server.markDepositPaid("13900000002");
+        Payments.markDepositPaid(Backend.server, "13900000002");
         paid(guarantee);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(guarantee.isFinishing());
@@ -139,6 +141,7 @@ public class PayTest {
 
     @Test
     public void refundThenRecords() {
+        Payments.markDepositPaid(Backend.server, "13900000004");
         Backend.login("13900000004");
         PayActivity pay = open("100", "", "500.00");
         TextView button = pay.findViewById(R.id.op_button);
@@ -157,7 +160,7 @@ public class PayTest {
         assertEquals(QuitBaozjActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         QuitBaozjActivity records = Robolectric.buildActivity(QuitBaozjActivity.class).setup().get();
         ListView list = records.findViewById(R.id.lvBaseList);
-        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("提现金额: 500.00元", ((TextView) row.findViewById(R.id.money)).getText().toString());
         assertEquals("提现中", ((TextView) row.findViewById(R.id.status)).getText().toString());

@@ -86,26 +86,39 @@ public class SkillTest {
         assertEquals(Arrays.asList("灯具*", "卫浴"), tiles(page(tabs, 1), R.id.tvGridItemName));
 
         AdapterView<?> appliances = page(tabs, 0);
-        tap(appliances, R.id.tvGridItemName, "空调");
-        Intent pick = shadowOf(tabs).getNextStartedActivity();
-        assertEquals(SkillCenterNewActivity.class.getName(), pick.getComponent().getClassName());
-        SkillCenterNewActivity children = Robolectric.buildActivity(SkillCenterNewActivity.class, pick).setup().get();
-        AdapterView<?> grid = children.findViewById(R.id.asset_grid);
-        Backend.await(() -> grid.getAdapter() != null);
-        assertEquals("空调", text(children, R.id.titleTV));
-        tap(grid, R.id.tvSkillNewName, "不制冷");
-        tap(grid, R.id.tvSkillNewName, "柜机清洗");
-        assertEquals(Arrays.asList("不制冷*", "漏水", "挂机清洗", "柜机清洗*"), tiles(grid, R.id.tvSkillNewName));
+        SkillCenterNewActivity children = pick(tabs, appliances, "空调", "不制冷", "柜机清洗");
+        assertEquals(Arrays.asList("不制冷*", "漏水", "挂机清洗", "柜机清洗*"), tiles(children.findViewById(R.id.asset_grid), R.id.tvSkillNewName));
         assertEquals("累计已选择2个", text(children, R.id.selectNum));
-        children.findViewById(R.id.save).performClick();
-        assertTrue(children.isFinishing());
-        shadowOf(tabs).receiveResult(pick, shadowOf(children).getResultCode(), shadowOf(children).getResultIntent());
         assertEquals("累计已选择3个", text(tabs, R.id.selectNumSkill));
         assertEquals(Arrays.asList("空调*", "洗衣机"), tiles(appliances, R.id.tvGridItemName));
 
+        // Every tab works on the one selection: picks on another tab stay when this one changes again.
+        pick(tabs, page(tabs, 1), "卫浴", "马桶", "花洒");
+        assertEquals("累计已选择5个", text(tabs, R.id.selectNumSkill));
+        pick(tabs, appliances, "空调", "不制冷");
+        assertEquals("累计已选择4个", text(tabs, R.id.selectNumSkill));
+
         tabs.findViewById(R.id.nextTv).performClick();
-        submitSummary(shadowOf(tabs).getNextStartedActivity(), "灯具安装 吸顶灯", "空调维修 不制冷", "空调清洗 柜机清洗");
-        assertEquals("累计已选择3个", text(openTabs(), R.id.selectNumSkill));
+        submitSummary(shadowOf(tabs).getNextStartedActivity(), "灯具安装 吸顶灯", "空调清洗 柜机清洗", "卫浴安装 马桶", "卫浴安装 花洒");
+        assertEquals("累计已选择4个", text(openTabs(), R.id.selectNumSkill));
+    }
+
+    /** Taps a category tile of a tab, toggles these children on the screen it opens and hands the picks back. */
+    private static SkillCenterNewActivity pick(SkillCenterTabActivity tabs, AdapterView<?> page, String tile, String... children) {
+        tap(page, R.id.tvGridItemName, tile);
+        Intent pick = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(SkillCenterNewActivity.class.getName(), pick.getComponent().getClassName());
+        SkillCenterNewActivity screen = Robolectric.buildActivity(SkillCenterNewActivity.class, pick).setup().get();
+        AdapterView<?> grid = screen.findViewById(R.id.asset_grid);
+        Backend.await(() -> grid.getAdapter() != null);
+        assertEquals(tile, text(screen, R.id.titleTV));
+        for (String child : children) {
+            tap(grid, R.id.tvSkillNewName, child);
+        }
+        screen.findViewById(R.id.save).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(tabs).receiveResult(pick, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
     }
 
     @Test

@@ -88,6 +88,8 @@ public class StaffTest {
         StaffActivity activity = open();
         assertEquals("审核", agree(activity, "王师傅"));
         assertEquals("已同意", agree(activity, "李师傅"));
+        // Agree and refuse both go through the review dialog: the row shows no refuse control.
+        assertEquals(View.GONE, EnterpriseTest.row(activity, "王师傅").findViewById(R.id.refuseTv).getVisibility());
         review(activity, "王师傅", "欢迎").findViewById(R.id.library_dialog_agree).performClick();
         Backend.await(() -> "已同意".equals(agree(activity, "王师傅")));
         assertTrue(applications().contains("\"auditRemark\":\"欢迎\""));

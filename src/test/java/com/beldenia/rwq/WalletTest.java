@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Payments;
+
 import static com.beldenia.rwq.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,13 +62,14 @@ public class WalletTest {
         WalletActivity wallet = open();
         assertEquals("1280.00", text(wallet, R.id.balance));
         assertEquals("1280.00", text(wallet, R.id.activeAmount));
-        assertEquals("500.00", text(wallet, R.id.depositAmount));
+        assertEquals("0.00", text(wallet, R.id.depositAmount));
         Backend.click(wallet, R.id.tixian);
         assertEquals("请先绑定支付宝账号", ShadowToast.getTextOfLatestToast());
 
         Backend.click(wallet, R.id.bindZhifbaoLL);
-        assertEquals(BindAlipayActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
-        BindAlipayActivity bind = Robolectric.buildActivity(BindAlipayActivity.class).setup().get();
+        Intent binding = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(BindAlipayActivity.class.getName(), binding.getComponent().getClassName());
+        BindAlipayActivity bind = Robolectric.buildActivity(BindAlipayActivity.class, binding).setup().get();
         Backend.click(bind, R.id.bindAlipay);
         assertEquals("支付宝账号不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) bind.findViewById(R.id.etAlipayAccount)).setText("zhao@example.com");
@@ -78,14 +81,16 @@ public class WalletTest {
         assertTrue(bind.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 
-        wallet = open();
+        // The same wallet screen reloads on the binding's return, so the withdrawal goes on.
+        ShadowDialog.reset();
+        shadowOf(wallet).receiveResult(binding, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         Backend.click(wallet, R.id.tixian);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("1280.00", ((EditText) dialog.findViewById(R.id.library_dialog_content)).getText().toString());
         withdraw(wallet, "100.5");
         Backend.awaitToast("请到提现记录中查看记录");
-        WalletActivity shown = wallet;
-        Backend.await(() -> text(shown, R.id.activeAmount).equals("1179.50"));
+        Backend.await(() -> text(wallet, R.id.activeAmount).equals("1179.50"));
         assertEquals("100.50", text(wallet, R.id.frozenAmount));
 
         Backend.click(wallet, R.id.withdrawLL);
@@ -126,7 +131,7 @@ public class WalletTest {
         assertEquals("100", pay.getStringExtra("INTENT_TYPE"));
         assertEquals("0.00", pay.getStringExtra("INTENT_PRICE"));
 
-        Backend.server.markDepositPaid("13900000002");
+        Payments.markDepositPaid(Backend.server, "13900000002");
         shadowOf(wallet).receiveResult(pay, Activity.RESULT_CANCELED, null);
         Backend.await(() -> text(wallet, R.id.depositAmount).equals("500.00"));
     }

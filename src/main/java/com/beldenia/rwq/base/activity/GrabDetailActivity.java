@@ -110,6 +110,8 @@ public class GrabDetailActivity extends BaseActivity implements View.OnClickList
             tvGrabStatus.setText("状态: " + OrderTypeEnum.getName(Integer.parseInt(order.getStatus())));
         }
         tvGrabPrice.setText("价格: ￥" + order.getPrice());
+        // 还没有价格的报价单不显示价格, 同首页列表
+        tvGrabPrice.setVisibility(StringUtil.isEmpty(order.getPrice()) ? View.INVISIBLE : View.VISIBLE);
         tvGrabAddress.setText("地址: " + order.getAddress());
         tvGrabDetail.setText("楼层: " + order.getDetail());
         tvGrabTime.setText("时间: " + order.getTime());

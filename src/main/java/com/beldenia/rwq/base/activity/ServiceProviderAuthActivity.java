@@ -809,9 +809,9 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
     }
 
     /**
-     * The compare uses the name and ID number as they stand in the edit texts. On success,
-     * authApply is rebuilt from frontInfo, backInfo and faceBuinessInfo. All three must therefore
-     * have been filled by scans made in this activity before a face photo is taken.
+     * The compare uses the name and ID number as they stand in the edit texts. On success, the
+     * application is sent as authApply holds it: from the saved application (setAuditInfo) and
+     * the uploads made in this activity.
      */
     private void facePicCompare(String base64File) {
         String trueName = realName.getText().toString().trim();
@@ -825,16 +825,8 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
                 //非空数据判断方法
                 if (baseInfo == null) return;
                 if (baseInfo.getCode().equals("200")) {
-
-                    authApply.setName(frontInfo.getCards().get(0).getName());
-                    authApply.setIdNumber(frontInfo.getCards().get(0).getId_card_number());
-                    authApply.setIdFront(frontInfo.getCards().get(0).getImageUrl());
-                    authApply.setIdReverse(backInfo.getCards().get(0).getImageUrl());
-                    authApply.setCompanyName(faceBuinessInfo.getBusiness_license_content().getEnterpriseName());
-                    authApply.setCompanyLicenseNumber(faceBuinessInfo.getBusiness_license_content().getCreditCode());
                     authApply.setAuthType("2");
                     apply(authApply);
-
                 } else {
                     showShortToast("比对失败");
                 }

@@ -196,10 +196,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a return from the deposit payment screen reloads the amounts, whatever the result
-        // code. Other request codes are ignored.
+        // A return from the deposit payment screen reloads the amounts, whatever the result code;
+        // a successful Alipay binding reloads the provider info, so the withdrawal sees the account.
         if (requestCode == CODE_REQUEST_WALLET_BAOZJ) {
             walletOverview();
+        } else if (requestCode == CODE_REQUEST_WALLET_BINGALIPAY && resultCode == RESULT_OK) {
+            getProviderInfo();
         }
     }
 

@@ -28,6 +28,7 @@ import com.beldenia.rwq.library.interfaces.OnBottomDragListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -214,16 +215,15 @@ public class SkillCenterFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    //检查所有的参数
+    //检查所有的参数(就地去掉空的选择,所有tab共用这一个map)
     private Map<String, List<SkillCenterChild>> checkParams(Map<String, List<SkillCenterChild>> temMap){
-        Map<String, List<SkillCenterChild>> map=new HashMap<>();
-        for(String key:temMap.keySet()){
-            if(temMap.get(key).size()==0){
-                continue;
+        Iterator<List<SkillCenterChild>> lists=temMap.values().iterator();
+        while(lists.hasNext()){
+            if(lists.next().size()==0){
+                lists.remove();
             }
-            map.put(key,temMap.get(key));
         }
-        return map;
+        return temMap;
     }
 
     //refresh界面
