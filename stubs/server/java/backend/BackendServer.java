@@ -113,7 +113,7 @@ public class BackendServer {
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Relation> relations = new ArrayList<>();
-    private final List<JSONObject> payments = new ArrayList<>();
+    final List<JSONObject> payments = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, Long> uploadTokens = new HashMap<>();
@@ -210,7 +210,6 @@ public class BackendServer {
         routes.put("/auth/phone", this::sendCode);
         routes.put("/auth/appLogin/code", this::login);
         routes.put("/auth/qiniuToken", r -> ok(obj("token", uploadToken())));
-        routes.put("/auth/android", r -> ok(seed.getJSONObject("appUpdate")));
         routes.put("/upload", this::upload);
         routes.put("/cardpp/v1/ocridcard", r -> recognise(r, true));
         routes.put("/cardpp/v1/business_license", r -> recognise(r, false));
@@ -221,7 +220,6 @@ public class BackendServer {
         routes.put("/member/auth/getAccountAuditInfo", r -> ok(r.user.applies.get(r.p("authType"))));
         routes.put("/member/auth/updateUserProfile", this::updateProfile);
         routes.put(BANNERS, this::banners);
-        routes.put("/member/FRsign", this::faceSign);
         routes.put("/member/facePicCompare", this::faceCompare);
 
         routes.put("/member/order/getNewOrderList", this::newOrders);
@@ -549,14 +547,6 @@ public class BackendServer {
             }
         }
         return ok(list);
-    }
-
-    private Object faceSign(Req r) {
-        JSONObject sign = obj("faceid", hex(16), "orderno", "FR" + (++seq), "appid", config.getString("faceAppId"),
-                "nonce", hex(16), "userid", str(r.user.id));
-        String text = String.join("", sign.keySet().stream().sorted().map(sign::getString).toList());
-        sign.put("sign", digest("SHA-1", text.getBytes(UTF_8)).toUpperCase());
-        return ok(sign);
     }
 
     /**

@@ -1,52 +1,30 @@
 /*
- * Stand-in for the OkGo HTTP library: the entry point. init keeps the Application; get/post make a
- * request (com.lzy.okgo.request.Request: HttpURLConnection on a worker thread, callbacks on the
- * main thread); common headers added here go with every request.
+ * Stand-in for the OkGo HTTP library: the entry point. Application calls init once the private
+ * flag is clear, and it keeps nothing; get/post are called only by base.http.OkGoUpdateHttpUtil,
+ * which only code the app never starts uses (MainTabActivity.updateDiy, diyUpdate), so their
+ * requests send nothing.
  */
 package com.lzy.okgo;
 
 import android.app.Application;
 
-import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.Request;
 
 public class OkGo {
 
-    private static OkGo instance;
-
-    private Application context;
-    private final HttpHeaders commonHeaders = new HttpHeaders();
-
-    public static synchronized OkGo getInstance() {
-        if (instance == null) {
-            instance = new OkGo();
-        }
-        return instance;
+    public static OkGo getInstance() {
+        return new OkGo();
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
-    }
-
-    public OkGo addCommonHeaders(HttpHeaders headers) {
-        commonHeaders.put(headers);
-        return this;
-    }
-
-    public HttpHeaders getCommonHeaders() {
-        return commonHeaders;
     }
 
     public static <T> Request<T> get(String url) {
-        return new Request<>("GET", url);
+        return new Request<>();
     }
 
     public static <T> Request<T> post(String url) {
-        return new Request<>("POST", url);
+        return new Request<>();
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app-update library: the HTTP client the app plugs into UpdateAppManager
- * (the app's is base.http.OkGoUpdateHttpUtil). Answers are expected on the main thread.
+ * (the app's is base.http.OkGoUpdateHttpUtil). Only code the app never starts calls it
+ * (MainTabActivity.updateDiy, diyUpdate).
  */
 package com.vector.update_app;
 
@@ -13,7 +14,6 @@ public interface HttpManager {
 
     void asyncPost(String url, Map<String, String> params, Callback callBack);
 
-    /** Downloads url into the file fileName in the folder path. */
     void download(String url, String path, String fileName, FileCallback callback);
 
     interface Callback {

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the app-update library: the app's side of UpdateAppManager.checkNewApp. onBefore
- * runs before the request and onAfter when it returns; parseJson turns the reply into an
- * UpdateAppBean, then hasNewApp (bean.isUpdate()) or noNewApp follows. A failed request goes to
- * noNewApp with the error text.
+ * Stand-in for the app-update library: the app's side of UpdateAppManager.checkNewApp. Only code
+ * the app never starts calls it (MainTabActivity.updateDiy, diyUpdate).
  */
 package com.vector.update_app;
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,9 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import cn.jiguang.api.utils.JCollectionAuth;
-import cn.jpush.android.api.JPushInterface;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,6 +57,11 @@ public class LoginTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** What the push stand-in records (JPushInterface, JCollectionAuth). */
+    private static SharedPreferences push(Context context) {
+        return context.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -88,7 +91,7 @@ public class LoginTest {
         assertEquals(phone, user.getPhone());
         assertEquals(1, user.getProviderType());
         assertEquals(2, user.getAuthStatus());
-        assertEquals(phone, JPushInterface.getAlias(activity.getApplicationContext()));
+        assertEquals(phone, push(activity.getApplicationContext()).getString("alias", null));
 
         assertNotNull(CacheManager.getInstance().get(UserToken.class, "token").getAccessToken());
         AtomicReference<String> reply = new AtomicReference<>();
@@ -168,12 +171,12 @@ public class LoginTest {
         Context app = RuntimeEnvironment.getApplication();
         assertNotNull(app.getPackageManager().getServiceInfo(new ComponentName(app, PushService.class), 0));
         assertTrue(SaveUtil.INSTANCE.getPrivate());
-        assertFalse(JPushInterface.isInited(app));
-        assertFalse(JCollectionAuth.getAuth(app));
+        assertFalse(push(app).getBoolean("inited", false));
+        assertFalse(push(app).getBoolean("auth", false));
 
         SaveUtil.INSTANCE.setPrivate(false);
         Application.getInstance().onCreate();
-        assertTrue(JPushInterface.isInited(app));
-        assertTrue(JCollectionAuth.getAuth(app));
+        assertTrue(push(app).getBoolean("inited", false));
+        assertTrue(push(app).getBoolean("auth", false));
     }
 }

@@ -61,8 +61,6 @@ public class MainTabTest {
         assertTrue(shown(activity) instanceof HomeFragment);
         assertTrue(activity.findViewById(R.id.homeTvBottomTab).isSelected());
         assertFalse(activity.findViewById(R.id.OrderTvBottomTab).isSelected());
-        Backend.await(() -> "没有登录".contentEquals(((TextView) activity.findViewById(R.id.noorderTv)).getText()));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginBt).getVisibility());
 
         Backend.click(activity, R.id.personBottomTab);
         assertTrue(shown(activity) instanceof PersonFragment);

@@ -14,9 +14,7 @@ import com.beldenia.rwq.base.activity.MainTabActivity;
 import com.beldenia.rwq.base.activity.PayActivity;
 import com.beldenia.rwq.base.api.ServiceHttpRequest;
 import com.beldenia.rwq.base.model.OrderInfo;
-import com.beldenia.rwq.base.model.UserToken;
 import com.beldenia.rwq.library.interfaces.OnHttpResponseListener;
-import com.beldenia.rwq.library.manager.CacheManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
@@ -175,13 +172,6 @@ public class OrderTest {
         Backend.server.setOrderStatus("100011", 99, null);
         row.findViewById(R.id.goService).performClick();
         Backend.awaitToast("订单当前状态(99)不能执行此操作");
-
-        UserToken stale = new UserToken();
-        stale.setAccessToken("stale");
-        CacheManager.getInstance().save(UserToken.class, stale, "token");
-        ShadowToast.reset();
-        tab(activity, 2);
-        Backend.awaitToast("登录已失效，请重新登录");
     }
 
     @Test

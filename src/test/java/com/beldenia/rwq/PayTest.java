@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.beldenia.rwq.base.activity.MainTabActivity;
 import com.beldenia.rwq.base.activity.PayActivity;
 import com.beldenia.rwq.base.activity.QuitBaozjActivity;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.Payments;
@@ -77,6 +79,11 @@ public class PayTest {
         Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
+        List<JSONObject> payments = Payments.recorded(Backend.server);
+        assertEquals(1, payments.size());
+        assertEquals("wechat", payments.get(0).getString("channel"));
+        assertEquals("guarantee", payments.get(0).getString("purpose"));
+        assertEquals("500.00", payments.get(0).getString("amount"));
 
         Backend.click(pay, R.id.op_aliPay);
         assertFalse(pay.findViewById(R.id.op_weChat_payment).isSelected());

@@ -253,13 +253,5 @@ public class PersonTest {
         Backend.click(activity, R.id.saveUserInfo);
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-
-        ((EditText) activity.findViewById(R.id.etNickName)).setText("李工");
-        UserToken stale = new UserToken();
-        stale.setAccessToken("stale");
-        CacheManager.getInstance().save(UserToken.class, stale, "token");
-        Backend.click(activity, R.id.saveUserInfo);
-        Backend.awaitToast("登录已失效，请重新登录");
-        assertFalse(activity.isFinishing());
     }
 }

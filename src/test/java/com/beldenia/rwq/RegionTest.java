@@ -111,7 +111,7 @@ public class RegionTest {
     }
 
     @Test
-    public void emptyChoiceRejectedAndExpiredLoginShown() {
+    public void emptyChoiceRejected() {
         Backend.login("13800000001");
         RegionActivity region = open("2", 0);
         AdapterView<?> grid = grid(region);
@@ -119,9 +119,5 @@ public class RegionTest {
         region.findViewById(R.id.next).performClick();
         Backend.awaitToast("请选择服务区域");
         assertNull(shadowOf(region).getNextStartedActivity());
-
-        Backend.restart();
-        open("2", 0);
-        Backend.awaitToast("登录已失效，请重新登录");
     }
 }

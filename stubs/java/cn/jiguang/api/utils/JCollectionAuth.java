@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush push SDK: the privacy consent switch. It records the consent the app
- * gives in the SharedPreferences file "jpush_stand_in" (see JPushInterface), read back by getAuth.
+ * gives (key "auth") in the SharedPreferences file "jpush_stand_in" (see JPushInterface).
  */
 package cn.jiguang.api.utils;
 
@@ -12,10 +12,5 @@ public class JCollectionAuth {
 
     public static void setAuth(Context context, boolean auth) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("auth", auth).apply();
-    }
-
-    /** The consent last set; false when none was. */
-    public static boolean getAuth(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("auth", false);
     }
 }

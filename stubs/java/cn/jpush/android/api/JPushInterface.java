@@ -1,8 +1,7 @@
 /*
  * Stand-in for the JPush push SDK: there is no push server here, so this records what the app sets
  * (that init ran, and the alias with its sequence) in the app's SharedPreferences file
- * "jpush_stand_in", where getAlias/isInited read it back, and logs each call while debug mode is on.
- * No push message ever arrives.
+ * "jpush_stand_in", and logs each call while debug mode is on. No push message ever arrives.
  */
 package cn.jpush.android.api;
 
@@ -37,15 +36,5 @@ public class JPushInterface {
         if (debugMode) {
             Log.d(TAG, "setAlias sequence=" + sequence + " alias=" + alias);
         }
-    }
-
-    /** The alias last set, or null when none was. */
-    public static String getAlias(Context context) {
-        return prefs(context).getString("alias", null);
-    }
-
-    /** Whether init has run. */
-    public static boolean isInited(Context context) {
-        return prefs(context).getBoolean("inited", false);
     }
 }

@@ -1,17 +1,13 @@
 /*
- * Stand-in for the OkGo HTTP library: what a request does with its answer. convertResponse turns
- * the body of a successful (2xx) answer into T on the worker thread; onSuccess or onError then
- * runs on the main thread.
+ * Stand-in for the OkGo HTTP library: what a request does with its answer. Only
+ * base.http.OkGoUpdateHttpUtil implements it, and only code the app never starts uses that
+ * (MainTabActivity.updateDiy, diyUpdate).
  */
 package com.lzy.okgo.callback;
 
 import com.lzy.okgo.model.Response;
 
-import java.io.InputStream;
-
 public abstract class Callback<T> {
-
-    public abstract T convertResponse(InputStream body) throws Exception;
 
     public abstract void onSuccess(Response<T> response);
 

@@ -1,21 +1,9 @@
 /*
- * Stand-in for the OkGo HTTP library: a callback that reads the answer as UTF-8 text.
+ * Stand-in for the OkGo HTTP library: a callback that reads the answer as text. Only
+ * base.http.OkGoUpdateHttpUtil uses it, and only code the app never starts uses that
+ * (MainTabActivity.updateDiy, diyUpdate).
  */
 package com.lzy.okgo.callback;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 public abstract class StringCallback extends Callback<String> {
-
-    @Override
-    public String convertResponse(InputStream body) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = body.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
 }

@@ -1,32 +1,17 @@
 /*
- * Stand-in for the OkGo HTTP library: the outcome of a request handed to a callback, its converted
- * body on success or the exception on failure.
+ * Stand-in for the OkGo HTTP library: the outcome of a request handed to a callback. Only
+ * base.http.OkGoUpdateHttpUtil reads it, and only code the app never starts uses that
+ * (MainTabActivity.updateDiy, diyUpdate).
  */
 package com.lzy.okgo.model;
 
 public class Response<T> {
 
-    private final T body;
-    private final Throwable exception;
-
-    private Response(T body, Throwable exception) {
-        this.body = body;
-        this.exception = exception;
-    }
-
-    public static <T> Response<T> success(T body) {
-        return new Response<>(body, null);
-    }
-
-    public static <T> Response<T> error(Throwable exception) {
-        return new Response<>(null, exception);
-    }
-
     public T body() {
-        return body;
+        return null;
     }
 
     public Throwable getException() {
-        return exception;
+        return null;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app-update library: receives what goes wrong while checking for an update or
- * downloading one.
+ * Stand-in for the app-update library: receives what goes wrong while checking for an update. Only
+ * code the app never starts calls it (MainTabActivity.updateDiy).
  */
 package com.vector.update_app.listener;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app-update library: told when the user turns the update dialog down.
+ * Stand-in for the app-update library: told when the user turns the update dialog down. Only code
+ * the app never starts calls it (MainTabActivity.updateDiy).
  */
 package com.vector.update_app.listener;
 

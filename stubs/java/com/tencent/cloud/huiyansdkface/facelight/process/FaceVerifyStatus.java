@@ -1,5 +1,6 @@
 /*
  * Stand-in for the cloud face-verification SDK: the verification modes (the app asks for GRADE).
+ * Only code the app never starts uses it (IDActivity.openCloudFaceService).
  */
 package com.tencent.cloud.huiyansdkface.facelight.process;
 

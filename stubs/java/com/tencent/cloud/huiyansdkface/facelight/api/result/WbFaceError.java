@@ -1,35 +1,24 @@
 /*
- * Stand-in for the cloud face-verification SDK: why a sign-in or a verification failed.
+ * Stand-in for the cloud face-verification SDK: why a sign-in or a verification failed. Only code
+ * the app never starts reads it (IDActivity.openCloudFaceService, PersonFragment.test).
  */
 package com.tencent.cloud.huiyansdkface.facelight.api.result;
 
 public class WbFaceError {
 
-    private final String domain;
-    private final String code;
-    private final String desc;
-    private final String reason;
-
-    public WbFaceError(String domain, String code, String desc, String reason) {
-        this.domain = domain;
-        this.code = code;
-        this.desc = desc;
-        this.reason = reason;
-    }
-
     public String getDomain() {
-        return domain;
+        return null;
     }
 
     public String getCode() {
-        return code;
+        return null;
     }
 
     public String getDesc() {
-        return desc;
+        return null;
     }
 
     public String getReason() {
-        return reason;
+        return null;
     }
 }

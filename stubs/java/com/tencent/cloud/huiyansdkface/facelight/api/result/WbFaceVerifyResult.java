@@ -1,48 +1,32 @@
 /*
- * Stand-in for the cloud face-verification SDK: the outcome of one verification.
+ * Stand-in for the cloud face-verification SDK: the outcome of one verification. Only code the app
+ * never starts reads it (IDActivity.openCloudFaceService, PersonFragment.test).
  */
 package com.tencent.cloud.huiyansdkface.facelight.api.result;
 
 public class WbFaceVerifyResult {
 
-    private final boolean success;
-    private final String sign;
-    private final String liveRate;
-    private final String similarity;
-    private final String userImageString;
-    private final WbFaceError error;
-
-    public WbFaceVerifyResult(boolean success, String sign, String liveRate, String similarity,
-                              String userImageString, WbFaceError error) {
-        this.success = success;
-        this.sign = sign;
-        this.liveRate = liveRate;
-        this.similarity = similarity;
-        this.userImageString = userImageString;
-        this.error = error;
-    }
-
     public boolean isSuccess() {
-        return success;
+        return false;
     }
 
     public String getSign() {
-        return sign;
+        return null;
     }
 
     public String getLiveRate() {
-        return liveRate;
+        return null;
     }
 
     public String getSimilarity() {
-        return similarity;
+        return null;
     }
 
     public String getUserImageString() {
-        return userImageString;
+        return null;
     }
 
     public WbFaceError getError() {
-        return error;
+        return null;
     }
 }
