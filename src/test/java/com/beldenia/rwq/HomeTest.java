@@ -147,6 +147,37 @@ public class HomeTest {
     }
 
     @Test
+    public void failedFixClosesTheLocatingDialog() {
+        openHome(BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        Dialog locating = ShadowDialog.getLatestDialog();
+        // No fix comes: the library's own requests fail (setUp), and it reports an error after some seconds.
+        Backend.await(() -> {
+            idle(5000);
+            return !locating.isShowing();
+        });
+        assertNull(CacheManager.getInstance().get(LocationInfo.class, "localtion").getLatitude());
+    }
+
+    @Test
+    public void returnFromCompanyAuthReloadsAndClosesItsDialog() {
+        Backend.login("13800000009");
+        openHome(BUTTON_NEGATIVE);
+        Backend.await(() -> "没有认证".equals(text(R.id.noorderTv)));
+        view(R.id.authBt).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_camera).performClick();
+        Intent auth = shadowOf(main).getNextStartedActivity();
+        Backend.server.setAuthStatus("13800000009", 1);
+        shadowOf(main).receiveResult(auth, Activity.RESULT_OK, null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        until(() -> "审核中".equals(text(R.id.noorderTv)) && !loading.isShowing());
+    }
+
+    @Test
     public void refreshAndLoadMoreByPagesOfFive() {
         Backend.login("13900000004");
         openHome(BUTTON_NEGATIVE);

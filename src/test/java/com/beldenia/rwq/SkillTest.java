@@ -18,6 +18,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +102,18 @@ public class SkillTest {
         tabs.findViewById(R.id.nextTv).performClick();
         submitSummary(shadowOf(tabs).getNextStartedActivity(), "灯具安装 吸顶灯", "空调清洗 柜机清洗", "卫浴安装 马桶", "卫浴安装 花洒");
         assertEquals("累计已选择4个", text(openTabs(), R.id.selectNumSkill));
+    }
+
+    @Test
+    public void tabsComeBackWhenTheScreenIsRecreated() {
+        Backend.login("13900000003");
+        ActivityController<SkillCenterTabActivity> controller = Robolectric.buildActivity(SkillCenterTabActivity.class,
+                SkillCenterTabActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).setup();
+        Backend.await(() -> ((SlidingTabLayout) controller.get().findViewById(R.id.tl_1)).getTabCount() > 0);
+        controller.recreate();
+        SkillCenterTabActivity tabs = controller.get();
+        Backend.await(() -> ((SlidingTabLayout) tabs.findViewById(R.id.tl_1)).getTabCount() > 0);
+        assertEquals(Arrays.asList("灯具*", "卫浴"), tiles(page(tabs, 1), R.id.tvGridItemName));
     }
 
     /** Taps a category tile of a tab, toggles these children on the screen it opens and hands the picks back. */

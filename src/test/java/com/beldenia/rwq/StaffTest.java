@@ -20,6 +20,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +62,7 @@ public class StaffTest {
     }
 
     private Intent started;
+    private ActivityController<StaffDetailActivity> detailController;
 
     private StaffDetailActivity detail(StaffActivity activity, String name) {
         ListView list = activity.findViewById(R.id.lvBaseList);
@@ -70,7 +72,8 @@ public class StaffTest {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, next.requestCode);
         started = next.intent;
-        StaffDetailActivity detail = Robolectric.buildActivity(StaffDetailActivity.class, started).setup().get();
+        detailController = Robolectric.buildActivity(StaffDetailActivity.class, started).setup();
+        StaffDetailActivity detail = detailController.get();
         Backend.await(() -> name.equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
         return detail;
     }
@@ -149,5 +152,14 @@ public class StaffTest {
         member.findViewById(R.id.staffDeleteTv).performClick();
         Backend.awaitToast("没有这个绑定关系");
         assertFalse(member.isFinishing());
+
+        // Recreated by the system, the detail keeps its tab; a removal that can't reach the server says so.
+        detailController.recreate();
+        StaffDetailActivity again = detailController.get();
+        assertEquals("删除员工", text(again, R.id.staffDeleteTv));
+        Backend.server.stop();
+        again.findViewById(R.id.staffDeleteTv).performClick();
+        Backend.awaitToast("Connection refused");
+        assertFalse(again.isFinishing());
     }
 }

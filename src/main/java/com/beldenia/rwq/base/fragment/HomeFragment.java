@@ -371,7 +371,7 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
         public void onLocationChanged(AMapLocation location) {
             // A failed fix leaves district, lat and lon at their previous values (null if no fix
             // has succeeded yet), but a LocationInfo is still cached and the title still updated.
-            // The non-cancelable dialog is dismissed only on a successful fix.
+            // The non-cancelable dialog is dismissed on a fix and on a failure alike.
             if (null != location) {
 
                 StringBuffer sb = new StringBuffer();
@@ -404,6 +404,7 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
 
                 } else {
                     //定位失败
+                    progressDialog.dismiss();
                     sb.append("错误码:" + location.getErrorCode() + "\n");
                     sb.append("错误信息:" + location.getErrorInfo() + "\n");
                     sb.append("错误描述:" + location.getLocationDetail() + "\n");
@@ -575,11 +576,14 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
         // Without a cached token no request is sent and the view keeps its state.
         UserToken token = CacheManager.getInstance().get(UserToken.class, "token");
         if (token == null) {
+            dismissProgressDialog();
             return;
         }
         HomeHttpRequest.getProviderInfo(0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestId, String json, Exception e) {
+                // Closes the dialog that onActivityResult shows before this reload.
+                dismissProgressDialog();
                 if (json == null) {
                     return;
                 }

@@ -321,9 +321,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                         // Restarts the app's launch activity.
                                         // FLAG_ACTIVITY_CLEAR_TOP removes activities above it when
                                         // it is already in the task.
-                                        Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getApplication().getPackageName());
+                                        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getApplication().getPackageName());
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        startActivity(intent);
+                                        context.startActivity(intent);
                                     }
                                 }, 1000);
                             }
@@ -443,9 +443,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                         noLogin();
                                         dismissProgressDialog();
                                         showShortToast("注销成功");
-                                        Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getApplication().getPackageName());
+                                        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getApplication().getPackageName());
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        startActivity(intent);
+                                        context.startActivity(intent);
                                     }
                                 }, 1000);
                             }

@@ -38,8 +38,8 @@ import java.util.Map;
 public class SkillCenterFragment extends BaseFragment implements View.OnClickListener,View.OnLongClickListener, OnBottomDragListener {
 
     /**
-     * Values are set by getInstance and kept only in fields; skillCenterInfo must be non-null
-     * before onCreateView, because initData reads it there.
+     * Values are set by getInstance, which also keeps copies in the arguments; a fragment that the
+     * system recreates reads them back in onCreate, before initData reads skillCenterInfo.
      */
     private String mTitle;
     private SkillCenterInfo skillCenterInfo;
@@ -53,12 +53,23 @@ public class SkillCenterFragment extends BaseFragment implements View.OnClickLis
         sf.mTitle = title;
         sf.skillCenterInfo = skillCenterInfo;
         sf.temMap=temMap;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("skillCenterInfo", JSON.toJSONString(skillCenterInfo));
+        args.putString("temMap", JSON.toJSONString(temMap));
+        sf.setArguments(args);
         return sf;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTitle = getArguments().getString("title");
+            skillCenterInfo = JSON.parseObject(getArguments().getString("skillCenterInfo"), SkillCenterInfo.class);
+            temMap = JSON.parseObject(getArguments().getString("temMap"), new TypeReference<Map<String, List<SkillCenterChild>>>() {
+            });
+        }
     }
 
     private GridView lvBaseListGv;

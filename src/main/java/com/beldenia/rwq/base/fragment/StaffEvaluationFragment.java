@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.beldenia.rwq.R;
 import com.beldenia.rwq.base.model.StaffInfo;
 import com.beldenia.rwq.library.base.BaseFragment;
@@ -28,12 +29,23 @@ public class StaffEvaluationFragment extends BaseFragment {
         sf.mTitle = title;
         sf.staffInfo = staffInfo;
         sf.status = status;
+        // Kept in the arguments too: a fragment that the system recreates has only those.
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("staffInfo", JSON.toJSONString(staffInfo));
+        args.putString("status", status);
+        sf.setArguments(args);
         return sf;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTitle = getArguments().getString("title");
+            staffInfo = JSON.parseObject(getArguments().getString("staffInfo"), StaffInfo.class);
+            status = getArguments().getString("status");
+        }
     }
 
     private ListView staffEvaluationLv;

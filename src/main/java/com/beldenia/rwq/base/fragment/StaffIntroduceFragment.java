@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beldenia.rwq.R;
 import com.beldenia.rwq.base.api.ProviderHttpRequest;
@@ -31,11 +32,24 @@ public class StaffIntroduceFragment extends BaseFragment {
         sf.staffInfo = staffInfo;
         sf.status=status;
         sf.from=from;
+        // Kept in the arguments too: a fragment that the system recreates has only those.
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("staffInfo", JSON.toJSONString(staffInfo));
+        args.putString("status", status);
+        args.putInt("from", from);
+        sf.setArguments(args);
         return sf;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTitle = getArguments().getString("title");
+            staffInfo = JSON.parseObject(getArguments().getString("staffInfo"), StaffInfo.class);
+            status = getArguments().getString("status");
+            from = getArguments().getInt("from");
+        }
     }
     private TextView staffServiceType;
     private TextView staffServiceReg;
@@ -102,7 +116,10 @@ public class StaffIntroduceFragment extends BaseFragment {
             public void onHttpResponse(int what, String json, Exception e) {
                 dismissProgressDialog();
                 BaseInfo baseInfo = JSONObject.parseObject(json, BaseInfo.class);
-                if (json == null) return;
+                if (json == null) {
+                    showShortToast(e.getMessage());
+                    return;
+                }
                 // A code of "200" sets RESULT_OK on the host activity and finishes it. Any other
                 // code shows the server's message and keeps the screen open.
                 if (baseInfo.getCode().equals("200")) {
@@ -124,7 +141,10 @@ public class StaffIntroduceFragment extends BaseFragment {
             public void onHttpResponse(int what, String json, Exception e) {
                 dismissProgressDialog();
                 BaseInfo baseInfo = JSONObject.parseObject(json, BaseInfo.class);
-                if (json == null) return;
+                if (json == null) {
+                    showShortToast(e.getMessage());
+                    return;
+                }
                 if (baseInfo.getCode().equals("200")) {
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
