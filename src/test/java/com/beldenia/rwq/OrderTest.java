@@ -8,12 +8,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 
 import com.beldenia.rwq.base.activity.MainTabActivity;
 import com.beldenia.rwq.base.activity.PayActivity;
 import com.beldenia.rwq.base.api.ServiceHttpRequest;
 import com.beldenia.rwq.base.model.OrderInfo;
+import com.beldenia.rwq.base.view.OrderView;
 import com.beldenia.rwq.library.interfaces.OnHttpResponseListener;
 
 import org.junit.Rule;
@@ -199,5 +203,22 @@ public class OrderTest {
         }
         srl.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400, 0));
         Backend.await(() -> list.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void reusedRowShowsOnlyItsOwnOrder() {
+        OrderView row = new OrderView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        row.createView();
+        Consumer<String> bind = status -> row.bindView(JSON.parseObject("{orderType:'2',status:'" + status + "'}", OrderInfo.class));
+        bind.accept("99");
+        bind.accept("21");
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) row.findViewById(R.id.clearOrder).getLayoutParams();
+        assertEquals(0, params.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        bind.accept("20");
+        assertEquals("", text(row.itemView, R.id.tvOrderStatusInfo));
+        bind.accept("21");
+        bind.accept("36");
+        assertEquals("", text(row.itemView, R.id.tvOrderStatusInfo));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.goService).getVisibility());
     }
 }

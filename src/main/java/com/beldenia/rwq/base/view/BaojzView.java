@@ -38,21 +38,21 @@ public class BaojzView extends BaseView<BaozjDomin> implements View.OnClickListe
         // null.
         super.bindView(model == null ? new BaozjDomin() : model);
 
-        time.setText("申请时间: " + model.getTime());
+        time.setText("申请时间: " + data.getTime());
         // Only "recharge" and "cash" set the amount line. Any other type leaves money showing
         // whatever it held before this bind.
-        switch (model.getType()) {
+        switch (data.getType()) {
             case "recharge":
-                money.setText("充值金额: " + model.getAmount() + "元");
+                money.setText("充值金额: " + data.getAmount() + "元");
                 break;
             case "cash":
-                money.setText("提现金额: " + model.getAmount() + "元");
+                money.setText("提现金额: " + data.getAmount() + "元");
                 break;
         }
         // Cash records map status 0, 1 and 2 to pending, success and failure. Any other value
         // leaves the status text and colour unchanged.
-        if (model.getType().equals("cash")) {
-            switch (model.getStatus()) {
+        if (data.getType().equals("cash")) {
+            switch (data.getStatus()) {
                 case 0:
                     status.setText("提现中");
                     status.setTextColor(getColor(R.color.gray_3));
@@ -67,11 +67,14 @@ public class BaojzView extends BaseView<BaozjDomin> implements View.OnClickListe
                     break;
             }
         }
-        // Recharge records set a status only when it is 1. Other recharge statuses keep the
-        // previous text.
-        if (model.getType().equals("recharge") && model.getStatus() == 1) {
+        // Recharge records show "充值成功" for status 1; other recharge statuses show no status, as
+        // the layout does.
+        if (data.getType().equals("recharge") && data.getStatus() == 1) {
             status.setText("充值成功");
             status.setTextColor(getColor(R.color.green));
+        } else if (data.getType().equals("recharge")) {
+            status.setText("");
+            status.setTextColor(getColor(R.color.gray_3));
         }
     }
 

@@ -45,8 +45,8 @@ public class DispatchCenterView extends BaseView<Staff> implements View.OnClickL
         // The base class receives an empty Staff instead of null.
         super.bindView(model == null ? new Staff() : model);
 
-        name.setText(model.getInfo().getName());
-        skillTv.setText("技能: " + model.getInfo().getSkill());
+        name.setText(data.getInfo().getName());
+        skillTv.setText("技能: " + data.getInfo().getSkill());
         Glide.with(context).load(data.getInfo().getAvatar()).into(logo);
         // The bound Staff travels on agreeTv's tag, so the click listener can read it from the
         // clicked view alone.

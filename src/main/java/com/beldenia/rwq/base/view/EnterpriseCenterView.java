@@ -45,9 +45,9 @@ public class EnterpriseCenterView extends BaseView<Enterprise> implements View.O
         // The base class receives an empty Enterprise instead of null.
         super.bindView(model == null ? new Enterprise() : model);
 
-        name.setText(model.getNickName());
-        evaluationTv.setText(model.getNickName());
-        servicesNumTv.setText("服务次数:" + model.getEnterpriseInfo().getServiceTime() + "次");
+        name.setText(data.getNickName());
+        evaluationTv.setText(data.getNickName());
+        servicesNumTv.setText("服务次数:" + data.getEnterpriseInfo().getServiceTime() + "次");
         Glide.with(context).load(data.getAvatar()).into(logo);
 
         // apply is a numeric string, for example "3" gives 3. A non-numeric value makes parseInt

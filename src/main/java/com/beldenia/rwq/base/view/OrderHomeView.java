@@ -55,28 +55,28 @@ public class OrderHomeView extends BaseView<OrderInfo> implements View.OnClickLi
         // The background is set on every bind, so a reused row never keeps the previous selection
         // state.
         itemView.setBackgroundResource(selected ? R.drawable.btn_blue_sky_bg : R.drawable.white_to_alpha);
-        serviceName.setText(model.getServiceName());
-        address.setText(model.getAddress());
+        serviceName.setText(data.getServiceName());
+        address.setText(data.getAddress());
 
-        addressDetail.setText("楼层: " + model.getDetail());
-        time.setText("时间: " + model.getTime());
-        distance.setText("距您直线约" + model.getDistance());
+        addressDetail.setText("楼层: " + data.getDetail());
+        time.setText("时间: " + data.getTime());
+        distance.setText("距您直线约" + data.getDistance());
         // The listener reads the order id from this tag, not the whole model.
-        tvOrderStatusInfo.setTag(model.getOrderId());
+        tvOrderStatusInfo.setTag(data.getOrderId());
         // Only orderType "1" counts as fixed price, showing the price and "去抢单". Any other value
         // is treated as a quote. INVISIBLE keeps the price's space, so the row layout does not
         // shift.
-        if (model.getOrderType().equals("1")) {
+        if (data.getOrderType().equals("1")) {
             serviceNameTag.setText("一口价");
             tvOrderStatusInfo.setText("去抢单");
-            price.setText("￥" + model.getPrice());
+            price.setText("￥" + data.getPrice());
             price.setVisibility(View.VISIBLE);
         } else {
             serviceNameTag.setText("报价");
             tvOrderStatusInfo.setText("去报价");
             price.setVisibility(View.INVISIBLE);
         }
-        Glide.with(context).load(model.getLogo()).into(logo);
+        Glide.with(context).load(data.getLogo()).into(logo);
 
     }
 

@@ -60,8 +60,8 @@ public class OrderView extends BaseView<OrderInfo> implements View.OnClickListen
         itemView.setBackgroundResource(selected ? R.drawable.alpha3 : R.drawable.white_to_alpha);
         // status is a numeric string compared as text with OrderTypeEnum indexes, for example
         // index 15 matches "15". parseInt below throws if it is not numeric.
-        String status = model.getStatus();
-        int orderType = Integer.parseInt(model.getOrderType());
+        String status = data.getStatus();
+        int orderType = Integer.parseInt(data.getOrderType());
 
 
         ordertypeName.setText(OrderTypeEnum.getName(Integer.parseInt(status)));
@@ -71,9 +71,17 @@ public class OrderView extends BaseView<OrderInfo> implements View.OnClickListen
         else if (orderType == 1)
             orderTypeTag.setText("一口价单");
 
+        // A reused row first goes back to the layout: no status text, both buttons hidden and
+        // clearOrder left of goService. A status with no block below keeps that.
+        tvOrderStatusInfo.setText("");
+        goService.setVisibility(View.INVISIBLE);
+        clearOrder.setVisibility(View.INVISIBLE);
+        RelativeLayout.LayoutParams clearOrderParams = (RelativeLayout.LayoutParams) clearOrder.getLayoutParams();
+        clearOrderParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        clearOrder.setLayoutParams(clearOrderParams);
+
         // These are separate ifs, not else-if. Each block sets both button tags to its own index
-        // so the listener can tell the state. A status with no block leaves buttons and texts as
-        // the previous bind left them.
+        // so the listener can tell the state.
         if (status.equals("" + OrderTypeEnum.type99.getIndex())) {
             tvOrderStatusInfo.setVisibility(View.VISIBLE);
             tvOrderStatusInfo.setText("用户主动关闭");
@@ -82,8 +90,7 @@ public class OrderView extends BaseView<OrderInfo> implements View.OnClickListen
             // The cast requires clearOrder's parent to be a RelativeLayout; otherwise it throws
             // ClassCastException.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clearOrder.getLayoutParams();
-            // This class only ever adds ALIGN_PARENT_RIGHT and never removes it, so once added it
-            // stays for later binds of the same view.
+            // ALIGN_PARENT_RIGHT holds until the next bind removes it.
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             clearOrder.setLayoutParams(params);
             clearOrder.setVisibility(View.INVISIBLE);
@@ -97,7 +104,7 @@ public class OrderView extends BaseView<OrderInfo> implements View.OnClickListen
             // isNeedPay is compared as a string. "true" shows pay and cancel, null or "false"
             // shows only a right-aligned cancel. Any other value changes only the status
             // visibility.
-            if(model.getIsNeedPay()!=null && model.getIsNeedPay().equals("true")) {
+            if(data.getIsNeedPay()!=null && data.getIsNeedPay().equals("true")) {
                 tvOrderStatusInfo.setText("待支付");
                 clearOrder.setVisibility(View.VISIBLE);
                 clearOrder.setText("取消报价");
@@ -105,7 +112,7 @@ public class OrderView extends BaseView<OrderInfo> implements View.OnClickListen
                 goService.setTag(OrderTypeEnum.type15.getIndex());
                 goService.setVisibility(View.VISIBLE);
                 goService.setText("去支付");
-            }else if(model.getIsNeedPay()==null ||model.getIsNeedPay().equals("false")){
+            }else if(data.getIsNeedPay()==null ||data.getIsNeedPay().equals("false")){
                 tvOrderStatusInfo.setText("待用户确认");
                 goService.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clearOrder.getLayoutParams();
@@ -131,8 +138,7 @@ public class OrderView extends BaseView<OrderInfo> implements View.OnClickListen
         }
 
 
-        // This state never sets tvOrderStatusInfo's text, so it shows whatever the previous bind
-        // or the layout left.
+        // This state sets no status text, so it shows none.
         if (status.equals("" + OrderTypeEnum.type20.getIndex())) {
             tvOrderStatusInfo.setVisibility(View.VISIBLE);
             goService.setVisibility(View.INVISIBLE);
@@ -212,17 +218,17 @@ public class OrderView extends BaseView<OrderInfo> implements View.OnClickListen
         }
 
         // Both images are requested on every bind, so a reused row gets the new order's pictures.
-        Glide.with(context).load(model.getLogo()).into(ivOrderViewHead);
-        Glide.with(context).load(model.getConsumerAvatar()).into(consumerAvatar);
+        Glide.with(context).load(data.getLogo()).into(ivOrderViewHead);
+        Glide.with(context).load(data.getConsumerAvatar()).into(consumerAvatar);
 
 
-        tvOrderType.setText(model.getServiceName());
-        serviceAddress.setText(model.getAddress());
-        addressDetail.setText("楼层: " + model.getDetail());
-        name.setText("下单者: " + model.getConsumerName());
+        tvOrderType.setText(data.getServiceName());
+        serviceAddress.setText(data.getAddress());
+        addressDetail.setText("楼层: " + data.getDetail());
+        name.setText("下单者: " + data.getConsumerName());
         // orderTag carries the whole OrderInfo. clearOrder and goService carry only the status
         // index.
-        orderTag.setTag(model);
+        orderTag.setTag(data);
 
     }
 

@@ -35,8 +35,8 @@ public class SkillCenterSelectView extends BaseView<SkillCenterChild> implements
         // The base class receives an empty SkillCenterChild instead of null.
         super.bindView(model == null ? new SkillCenterChild() : model);
 
-        skillPname.setText(model.getParentServiceName());
-        skillName.setText(model.getName());
+        skillPname.setText(data.getParentServiceName());
+        skillName.setText(data.getName());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SkillCenterView extends BaseView<SkillCenterInfo> implements View.O
 
             skill1.setVisibility(View.GONE);
         }
-        skillName.setText(model.getName());
+        skillName.setText(data.getName());
     }
 
     @Override

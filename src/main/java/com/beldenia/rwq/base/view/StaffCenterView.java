@@ -39,8 +39,8 @@ public class StaffCenterView extends BaseView<Staff> implements View.OnClickList
     @Override
     public void bindView(Staff domin) {
         super.bindView(domin != null ? domin : new Staff());
-        name.setText(domin.getInfo().getName());
-        skillTv.setText("技能: "+domin.getInfo().getSkill());
+        name.setText(data.getInfo().getName());
+        skillTv.setText("技能: "+data.getInfo().getSkill());
         Glide.with(context).load(data.getInfo().getAvatar()).into(logo);
         // 1: awaiting review, 2: approved, 3: rejected, 4/5: deleted
         int s=Integer.parseInt(data.getStatus());
@@ -50,6 +50,7 @@ public class StaffCenterView extends BaseView<Staff> implements View.OnClickList
             case 1:
                 agreeTv.setText("审核");
                 agreeTv.setBackground(getDrawable(R.drawable.round_enterprise_green));
+                agreeTv.setTextColor(getColor(R.color.shengqing));
                 break;
             case 2:
                 agreeTv.setText("已同意");

@@ -34,9 +34,9 @@ public class WithdrawView extends BaseView<WithdrawDomin> implements View.OnClic
     @Override
     public void bindView(WithdrawDomin domin) {
         super.bindView(domin != null ? domin : new WithdrawDomin());
-        money.setText("金额: "+domin.getAmount()+"元");
-        time.setText("申请时间: "+domin.getTime());
-        int s=domin.getStatus();
+        money.setText("金额: "+data.getAmount()+"元");
+        time.setText("申请时间: "+data.getTime());
+        int s=data.getStatus();
         // 0 is pending (gray), 1 is success (green) and 2 is failure (red). Any other value keeps
         // the previous text and color.
         switch (s){
