@@ -6,7 +6,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -28,12 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,6 +48,7 @@ import static com.beldenia.rwq.Backend.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,7 +199,11 @@ public class AuthTest {
         Backend.login("13800000022");
         RealNameAuthActivity activity = realNameScreen();
         byte[] front = pick(activity, R.id.idFront, "front", true);
-        pick(activity, R.id.idReverse, "back", false);
+        // A camera photo goes to the slot it was taken for, also when another slot is tapped meanwhile.
+        byte[] back = camera(activity, R.id.idReverse);
+        activity.findViewById(R.id.idPic).performClick();
+        Backend.await(() -> ((ImageView) activity.findViewById(R.id.idReverse)).getDrawable() != null);
+        assertNull(((ImageView) activity.findViewById(R.id.idPic)).getDrawable());
         byte[] held = pick(activity, R.id.idPic, "held", false);
         ((TextView) activity.findViewById(R.id.realName)).setText("王五");
         ((TextView) activity.findViewById(R.id.idNumber)).setText("110105199303031234");
@@ -202,6 +213,7 @@ public class AuthTest {
         JSONObject apply = auditInfo("1");
         assertEquals("王五", apply.getString("name"));
         assertArrayEquals(front, fetch(apply.getString("idFront")));
+        assertArrayEquals(back, fetch(apply.getString("idReverse")));
         assertArrayEquals(held, fetch(apply.getString("idPic")));
     }
 
@@ -209,6 +221,10 @@ public class AuthTest {
     public void realNameAuthChecksEachFieldInTurn() throws IOException {
         Backend.login("13800000023");
         RealNameAuthActivity activity = realNameScreen();
+        Backend.click(activity, R.id.idFront);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_cancel).performClick();
+        assertFalse(popup.isShowing());
         Backend.click(activity, R.id.realNameSave);
         Backend.awaitToast("请上传身份证正面");
         pick(activity, R.id.idFront, "front", false);
@@ -282,6 +298,22 @@ public class AuthTest {
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(uri));
         Backend.await(() -> ((ImageView) activity.findViewById(slot)).getDrawable() != null);
         return bytes;
+    }
+
+    /** Taps a slot of the real-name screen, picks the camera and has it write a picture. */
+    private static byte[] camera(RealNameAuthActivity activity, int slot) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Backend.click(activity, slot);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_camera).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(bytes.toByteArray());
+        }
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+        return bytes.toByteArray();
     }
 
     /** Waits until the slot's uploaded picture is being loaded into it. */

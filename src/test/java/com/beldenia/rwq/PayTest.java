@@ -98,8 +98,10 @@ public class PayTest {
         Backend.login("13900000002");
         take("100010", null);
         take("100003", "200");
-        awaitPrice(open("101", "100010", null), "8.00");
-        awaitPrice(open("102", "100003", "200"), "20.00");
+        PayActivity deposit = open("101", "100010", null);
+        awaitPrice(deposit, "8.00");
+        PayActivity quoted = open("102", "100003", "200");
+        awaitPrice(quoted, "20.00");
         awaitPrice(open("111", "100003", "150"), "15.00");
         PayActivity given = open("110", "100003", "33.00");
         assertEquals("33.00", price(given));
@@ -110,6 +112,16 @@ public class PayTest {
         Backend.click(notDue, R.id.op_aliPay);
         Backend.click(notDue, R.id.op_button);
         assertEquals("支付金额不能为空", ShadowToast.getTextOfLatestToast());
+
+        PayActivity guarantee = open("100", "", "");
+        awaitPrice(guarantee, "500.00");
+        Backend.server.stop();
+        for (PayActivity pay : new PayActivity[]{deposit, quoted, guarantee}) {
+            ShadowToast.reset();
+            Backend.click(pay, R.id.op_aliPay);
+            Backend.click(pay, R.id.op_button);
+            Backend.awaitToast("Connection refused");
+        }
     }
 
     /** Test-only: Alipay's answer for a completed payment, handed to PayActivity as its pay thread does. */

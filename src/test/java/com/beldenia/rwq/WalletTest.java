@@ -144,5 +144,7 @@ public class WalletTest {
         Backend.await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
         assertEquals("0.00", text(wallet, R.id.activeAmount));
+        Backend.click(wallet, R.id.baozjLl);
+        assertEquals(PayActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
     }
 }

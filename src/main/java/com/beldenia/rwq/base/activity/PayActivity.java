@@ -407,6 +407,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
         PayHttpRequest.alipayAppPayGuarantee(0, name, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestId, String content, Exception error) {
+                if (content == null) {
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 dismissProgressDialog();
 
                 BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);
@@ -450,6 +454,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
         PayHttpRequest.alipayAppPayDepositBaoJ(0, name, orderId, bjPrice, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestId, String content, Exception error) {
+                if (content == null) {
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 dismissProgressDialog();
 
                 BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);
@@ -488,6 +496,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
         PayHttpRequest.alipayAppPayDeposit(0, name, orderId, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestId, String content, Exception error) {
+                if (content == null) {
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 dismissProgressDialog();
 
                 BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);

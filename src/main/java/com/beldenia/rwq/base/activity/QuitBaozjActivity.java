@@ -116,6 +116,7 @@ public class QuitBaozjActivity extends BaseListActivity<BaozjDomin, ListView, Ba
                 dismissProgressDialog();
                 BaseInfo bb = JSONObject.parseObject(response, BaseInfo.class);
                 if (bb == null) {
+                    showShortToast(error.getMessage());
                     return;
                 }
                 if (bb.getCode().equals("200")) {

@@ -207,6 +207,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                 popupWindow.dismiss();
                 break;
             case R.id.btn_cancel:
+                popupWindow.dismiss();
                 break;
             case R.id.idFront:
                 selectPic = 1;
@@ -318,7 +319,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
                 // imageUri is the target set when the camera was launched.
                 Bitmap bitmap = PhotoUtils.getBitmapFromUri(imageUri, this);
-                idFront.setImageBitmap(bitmap);
+                saveImages(bitmap, Uri.parse(PhotoUtils.getPath(this, imageUri)));
                 break;
         }
     }
@@ -348,6 +349,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
      * 保存图片
      */
     private void saveImages(Bitmap photo, Uri imageUri) {
+        // The slot tapped for this picture; selectPic changes when another slot is tapped meanwhile.
+        final int slot = selectPic;
         // The key is "pic/auth/1/" followed by the current millisecond count. Two uploads started
         // in the same millisecond would get the same key.
         String PhotoID = "pic/auth/1/" + System.currentTimeMillis();
@@ -383,14 +386,13 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                                         if (info.isOK()) {
                                             Log.i("qiniu", "Upload Success");
 
-                                            // selectPic is read when the upload finishes, not when
-                                            // the picture was picked. Whichever slot was tapped
-                                            // last receives this photo and URL.
-                                            if (selectPic == 1) {
+                                            // The slot the picture was picked for receives this
+                                            // photo and URL.
+                                            if (slot == 1) {
                                                 idFront.setImageBitmap(photo);
-                                            } if (selectPic == 2) {
+                                            } if (slot == 2) {
                                                 idReverse.setImageBitmap(photo);
-                                            } if (selectPic == 3) {
+                                            } if (slot == 3) {
                                                 idPic.setImageBitmap(photo);
                                             }
 
@@ -403,12 +405,12 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                                                 // authApply is initialised at its declaration and
                                                 // never reassigned in this class, so these null
                                                 // checks always pass.
-                                                if (authApply != null && selectPic == 1) {
+                                                if (authApply != null && slot == 1) {
                                                     authApply.setIdFront(url);
-                                                }if (authApply != null && selectPic == 2) {
+                                                }if (authApply != null && slot == 2) {
                                                     authApply.setIdReverse(url);
                                                 }
-                                                if (authApply != null && selectPic == 3) {
+                                                if (authApply != null && slot == 3) {
                                                     authApply.setIdPic(url);
                                                 }
                                             } catch (JSONException e) {

@@ -137,7 +137,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.baozjLl:
                 startActivityForResult(PayActivity.createIntent(this, "" + PayTypeEnum.zhibaojin.getIndex(),
-                        "", walletResult.getGuaranteeAmount()), CODE_REQUEST_WALLET_BAOZJ);
+                        "", walletResult == null ? null : walletResult.getGuaranteeAmount()), CODE_REQUEST_WALLET_BAOZJ);
                 break;
             case R.id.withdrawLL:
                 startActivityForResult(WithdrawActivity.createIntent(this), CODE_REQUEST_WALLET_BINGALIPAY);
@@ -170,7 +170,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                             // walletOverview last set, not from a fresh server value. For example,
                             // with 50.00 shown, an entry of 60 is rejected and 30 is accepted.
                             Double canTixian = Double.valueOf(activeAmount.getText().toString());
-                            Double amount = Double.valueOf(result);
+                            Double amount;
+                            try {
+                                amount = Double.valueOf(result);
+                            } catch (NumberFormatException e) {
+                                showShortToast("提现金额格式不正确");
+                                return;
+                            }
                             // The minimum withdrawal is 0.1, so 0.05 is rejected even when the
                             // balance covers it.
                             if (amount < 0.1) {

@@ -143,8 +143,9 @@ public class WithdrawActivity extends BaseListActivity<WithdrawDomin, ListView, 
                 // or unparsable one.
                 dismissProgressDialog();
                 BaseInfo baseInfo = JSONObject.parseObject(resultJson, BaseInfo.class);
-                // A null parse ends quietly with no toast.
+                // A failed request shows its error.
                 if (baseInfo == null) {
+                    showShortToast(e.getMessage());
                     return;
                 }
                 // The status code is compared as a string. Any value other than "200" shows the
