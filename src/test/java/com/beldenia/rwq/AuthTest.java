@@ -20,6 +20,7 @@ import com.beldenia.rwq.base.activity.MainTabActivity;
 import com.beldenia.rwq.base.activity.RealNameAuthActivity;
 import com.beldenia.rwq.base.activity.ServiceProviderAuthActivity;
 import com.beldenia.rwq.base.api.ServiceHttpRequest;
+import com.beldenia.rwq.base.application.ActivityStackManager;
 import com.beldenia.rwq.base.model.AuthApply;
 import com.gamerole.orcameralib.CameraActivity;
 
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -93,11 +96,47 @@ public class AuthTest {
         Backend.awaitToast("请先上传身份证照片");
         shoot(activity, R.id.idFront, "name=张三");
         Backend.awaitToast("请上传身份证图片");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shoot(activity, R.id.idFront, BACK);
         Backend.awaitToast("请上传身份证正面");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shoot(activity, R.id.idReverse, FRONT);
         Backend.awaitToast("请上传身份证反面");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", text(activity, R.id.realName));
+        // Next tapped while the front is still being read: the front still lands.
+        shoot(activity, R.id.idFront, FRONT);
+        Backend.click(activity, R.id.next);
+        Backend.await(() -> text(activity, R.id.realName).equals("张三"));
+    }
+
+    @Test
+    public void personalAuthSurvivesRecreationAndFailures() throws IOException {
+        Backend.login("13800000024");
+        ActivityController<IDActivity> controller = Robolectric.buildActivity(IDActivity.class,
+                IDActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).setup();
+        photo(FRONT);
+        Backend.click(controller.get(), R.id.idFront);
+        ShadowActivity.IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shot.intent).create().get();
+        IDActivity activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(shot.requestCode, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Backend.await(() -> text(activity, R.id.realName).equals("张三"));
+        shoot(activity, R.id.idReverse, BACK);
+        awaitPicture(activity, R.id.idReverse);
+        // Applying with no main tabs on the stack, as when the app is restored on this screen.
+        while (ActivityStackManager.getActivity(MainTabActivity.class) != null) {
+            ActivityStackManager.getInstance().popActivity(ActivityStackManager.getActivity(MainTabActivity.class));
+        }
+        photo("face");
+        Backend.click(activity, R.id.next);
+        Backend.awaitToast("认证成功");
+
+        Backend.server.stop();
+        IDActivity offline = start(IDActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0), IDActivity.class);
+        shoot(offline, R.id.idFront, FRONT);
+        Backend.awaitToast("识别失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -179,6 +218,9 @@ public class AuthTest {
                 RuntimeEnvironment.getApplication(), "2", 0), ServiceProviderAuthActivity.class);
         Backend.click(activity, R.id.save);
         Backend.awaitToast("请先上传营业执照");
+        shoot(activity, R.id.idFront, FRONT);
+        Backend.click(activity, R.id.save);
+        Backend.await(() -> text(activity, R.id.realName).equals("张三"));
         photo("name=张三");
         Backend.click(activity, R.id.companyLicensePic);
         Backend.awaitToast("识别失败,请上传正确的营业执照");
@@ -192,6 +234,11 @@ public class AuthTest {
                 RuntimeEnvironment.getApplication(), "1", 100), ServiceProviderAuthActivity.class);
         Backend.click(viewOnly, R.id.companyLicensePic);
         Backend.awaitToast("请到首页认证");
+
+        Backend.server.stop();
+        shoot(activity, R.id.idReverse, BACK);
+        Backend.awaitToast("识别失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

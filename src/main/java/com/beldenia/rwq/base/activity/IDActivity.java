@@ -175,6 +175,10 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+            select = savedInstanceState.getInt("select");
+        }
         ActivityStackManager.getInstance().pushActivity(this);
         setContentView(R.layout.id_activity, this);
         from = getIntent().getIntExtra("INTENT_FROM", 0);
@@ -187,6 +191,13 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
         setListeners();
         ActivityCompat.requestPermissions(
                 this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
+        outState.putInt("select", select);
     }
 
     @Override
@@ -301,7 +312,6 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                 this.startActivityForResult(intent1, REQUEST_CODE_Reverse);
                 break;
             case R.id.next:
-                select = 3;
                 if (StringUtils.isBlank(idNumber.getText().toString())
                         || StringUtils.isBlank(realName.getText().toString())
                         || StringUtils.isBlank(authApply.getIdFront())
@@ -310,6 +320,7 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                     showShortToast("请先上传身份证照片");
                     return;
                 }
+                select = 3;
                 PictureSelectionCameraModel forResultActivity = PictureSelector.create(this)
                         .openCamera(chooseMode)
                         .setLanguage(language1)
@@ -560,10 +571,12 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                         frontInfo = JSONObject.toJavaObject(jsonObject, FaceInfo.class);//让json格式变成p对象格式
                         System.out.println(frontInfo);
                         if (frontInfo.getCards().size() == 0) {
+                            dismissProgressDialog();
                             showShortToast("请上传身份证图片");
                             return;
                         } else if (frontInfo.getCards().size() > 0) {
                             if (!frontInfo.getCards().get(0).getSide().equals("front")) {
+                                dismissProgressDialog();
                                 showShortToast("请上传身份证正面");
                                 return;
                             }
@@ -572,10 +585,12 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                         backInfo = JSONObject.toJavaObject(jsonObject, FaceInfo.class);//让json格式变成p对象格式
                         System.out.println(backInfo);
                         if (backInfo.getCards().size() == 0) {
+                            dismissProgressDialog();
                             showShortToast("请上传身份证图片");
                             return;
                         } else if (backInfo.getCards().size() > 0) {
                             if (!backInfo.getCards().get(0).getSide().equals("back")) {
+                                dismissProgressDialog();
                                 showShortToast("请上传身份证反面");
                                 return;
                             }
@@ -583,6 +598,8 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                     }
                     saveImages(path);
                 } catch (Exception e) {
+                    dismissProgressDialog();
+                    showShortToast("识别失败");
                     e.printStackTrace();
                 }
             }
@@ -645,6 +662,9 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
             e.printStackTrace();
             return new byte[0];
         }
+        if (inputStream == null) {
+            return new byte[0];
+        }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int len;
@@ -677,16 +697,16 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
             if (file == null) {
                 return null;
             }
-            FileInputStream in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream(1000);
-            byte[] b = new byte[1000];
-            int n;
-            while ((n = in.read(b)) != -1) {
-                out.write(b, 0, n);
+            try (FileInputStream in = new FileInputStream(file)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream(1000);
+                byte[] b = new byte[1000];
+                int n;
+                while ((n = in.read(b)) != -1) {
+                    out.write(b, 0, n);
+                }
+                out.close();
+                ret = out.toByteArray();
             }
-            in.close();
-            out.close();
-            ret = out.toByteArray();
         } catch (IOException e) {
             // 读取失败时返回null
         }
@@ -736,6 +756,7 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                                     }
                                 } else {
                                     Log.i("qiniu", "Upload Fail");
+                                    showShortToast("上传失败");
                                     //如果失败，这里可以把info信息上报
                                 }
                                 Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
@@ -747,9 +768,11 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                             }
                         }, null);
                     } else {
+                        dismissProgressDialog();
                         showShortToast(message);
                     }
                 } else {
+                    dismissProgressDialog();
                     showShortToast(error.getMessage());
                 }
             }
@@ -760,13 +783,19 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
         ServiceHttpRequest.apply(0, authApply, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int key, String page, Exception error) {
+                if (page == null) {
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 Log.d("提交认证信息", page);
                 BaseInfo baseInfo = com.alibaba.fastjson.JSONObject.parseObject(page, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {
                     showShortToast("认证成功");
                     MainTabActivity instance = (MainTabActivity) ActivityStackManager.getActivity(MainTabActivity.class);
                     if (from != 100) {
-                        instance.updateAuth();
+                        if (instance != null) {
+                            instance.updateAuth();
+                        }
                         removeActiviy();
                     }
                     finish();
@@ -801,6 +830,11 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
         ServiceHttpRequest.getAccountAuditInfo(0, type, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int key, String page, Exception error) {
+                if (page == null) {
+                    dismissProgressDialog();
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 Log.d("获取认证信息", page);
                 dismissProgressDialog();
                 BaseInfo baseInfo = com.alibaba.fastjson.JSONObject.parseObject(page, BaseInfo.class);
@@ -943,7 +977,7 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                                         android.util.Log.d("IDActivity", "对比失败，liveRate=" + result.getLiveRate()
                                                 + "; similarity=" + result.getSimilarity());
                                     }
-                                    if (!isShowSuccess) {
+                                    if (!isShowFail) {
                                         Toast.makeText(IDActivity.this, "刷脸失败!" + error.getDesc(), Toast.LENGTH_LONG).show();
                                     }
                                 } else {

@@ -128,6 +128,11 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's file path and the slot it was opened for come back after a recreation.
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+            select = savedInstanceState.getInt("select");
+        }
         // Registered on the stack so that ActivityStackManager lookups and pops can reach this
         // screen.
         ActivityStackManager.getInstance().pushActivity(this);
@@ -147,6 +152,13 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
         ActivityCompat.requestPermissions(this, new String[]{ android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
+        outState.putInt("select", select);
+    }
 
     @Override
     public void finish() {
@@ -226,6 +238,11 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
         ServiceHttpRequest.getAccountAuditInfo(0, authType, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestId, String json, Exception error) {
+                if (json == null) {
+                    dismissProgressDialog();
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 Log.d("获取认证信息", json);
                 dismissProgressDialog();
                 BaseInfo baseInfo = JSONObject.parseObject(json, BaseInfo.class);
@@ -351,11 +368,11 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
             // camera for a face photo, and that photo, via select 3, triggers the face compare and
             // then apply.
             case R.id.save:
-                select = 3;
                 if (!StringUtils.isBlank(companyName.getText().toString()) && !StringUtils.isBlank(authApply.getCompanyLicensePic())
                         && !StringUtils.isBlank(companyLicenseNumber.getText().toString())) {
                     if (!StringUtils.isBlank(idNumber.getText().toString()) && !StringUtils.isBlank(realName.getText().toString()) &&
                             !StringUtils.isBlank(authApply.getIdFront()) && !StringUtils.isBlank(authApply.getIdReverse())) {
+                        select = 3;
                         cameraModel = PictureSelector.create(this)
                                 .openCamera(chooseMode)
                                 .setLanguage(language1)
@@ -468,14 +485,14 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The face compare expects a data URI, so the Base64 text gets the
-                // "data:image/png;base64," prefix.
-                base64File = "data:image/png;base64," + base64File;
-                Log.i("base64File", base64File);
                 if (base64File == null) {
                     showShortToast("图片出错");
                     return;
                 }
+                // The face compare expects a data URI, so the Base64 text gets the
+                // "data:image/png;base64," prefix.
+                base64File = "data:image/png;base64," + base64File;
+                Log.i("base64File", base64File);
                 facePicCompare(base64File);
             }
         }
@@ -677,6 +694,8 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
                     // authApply.
                     saveImages(filePath);
                 } catch (Exception e) {
+                    dismissProgressDialog();
+                    showShortToast("识别失败");
                     e.printStackTrace();
                 }
             }
@@ -691,14 +710,12 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
         if (f == null) {
             return null;
         }
-        try {
-            FileInputStream stream = new FileInputStream(f);
+        try (FileInputStream stream = new FileInputStream(f)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream(1000);
             byte[] b = new byte[1000];
             int n;
             while ((n = stream.read(b)) != -1)
                 out.write(b, 0, n);
-            stream.close();
             out.close();
             return out.toByteArray();
         } catch (IOException e) {
@@ -725,7 +742,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
      * Builds a multipart/form-data body by hand. Each part opens with "--BOUNDARY\r\n", headers
      * and a blank line, and the body ends with "--BOUNDARY--". Text fields are written before
      * files. The response body is returned for any status code, and the error stream is used when
-     * the code is not 200.
+     * the code is not 200; a status without a body gives an empty result.
      */
     private byte[] post(String url, HashMap<String, String> params, HashMap<String, byte[]> bytes) throws Exception {
         String BOUNDARY = getBoundary();
@@ -777,6 +794,9 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
             }
         } catch (SSLException e) {
             e.printStackTrace();
+            return new byte[0];
+        }
+        if (is == null) {
             return new byte[0];
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -843,6 +863,10 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
         ServiceHttpRequest.apply(0, authApply, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestId, String json, Exception error) {
+                if (json == null) {
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 Log.d("提交认证信息", json);
                 BaseInfo baseInfo = JSONObject.parseObject(json, BaseInfo.class);
                 //非空数据判断方法
@@ -853,12 +877,14 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
                 // A response without a code is dropped with no message.
                 if (baseInfo.getCode() == null) return;
                 if (baseInfo.getCode().equals("200")) {
-                    // The lookup depends on MainTabActivity having been pushed to
-                    // ActivityStackManager.
+                    // The lookup finds MainTabActivity only when it has been pushed to
+                    // ActivityStackManager; without it no auth state is refreshed.
                     MainTabActivity mainTabActivity = (MainTabActivity) ActivityStackManager.getActivity(MainTabActivity.class);
                     showShortToast("认证完成");
                     if (from != 100) {
-                        mainTabActivity.updateAuth();
+                        if (mainTabActivity != null) {
+                            mainTabActivity.updateAuth();
+                        }
                         removeActiviy();
                     }
                     finish();
@@ -940,6 +966,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
                                             }
                                         } else {
                                             Log.i("qiniu", "Upload Fail");
+                                            showShortToast("上传失败");
                                         }
                                         Log.i("qiniu", key + ",\r\n " + info + ",\r\n "
                                                 + res);
