@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import static com.beldenia.rwq.Backend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,21 @@ public class RegionTest {
         edit.findViewById(R.id.next).performClick();
         Backend.await(edit::isFinishing);
         assertNull(shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerShowsTheError() throws Exception {
+        Backend.login("13900000003");
+        RegionActivity region = open("1", 0);
+        grid(region);
+        EnterpriseTest.stopAfterReply(() -> Robolectric.buildActivity(RegionActivity.class,
+                RegionActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).create());
+        EnterpriseTest.awaitRefused();
+        region.findViewById(R.id.next).performClick();
+        EnterpriseTest.awaitRefused();
+        open("1", 0);
+        EnterpriseTest.awaitRefused();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -14,12 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import static com.beldenia.rwq.RegionTest.tap;
 import static com.beldenia.rwq.RegionTest.tiles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,21 @@ public class ServiceTypeTest {
         assertEquals(Arrays.asList("一口价", "报价*"), tiles(grid(company), R.id.tvGridItemName));
         company.findViewById(R.id.next).performClick();
         assertEquals(ServiceProviderAuthActivity.class.getName(), RegionTest.awaitStarted(company).getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableServerShowsTheError() throws Exception {
+        Backend.login("13900000004");
+        ServiceTypeActivity screen = open("1", 0);
+        grid(screen);
+        EnterpriseTest.stopAfterReply(() -> Robolectric.buildActivity(ServiceTypeActivity.class,
+                ServiceTypeActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).create());
+        EnterpriseTest.awaitRefused();
+        screen.findViewById(R.id.next).performClick();
+        EnterpriseTest.awaitRefused();
+        open("1", 0);
+        EnterpriseTest.awaitRefused();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import static com.beldenia.rwq.RegionTest.tap;
 import static com.beldenia.rwq.Backend.text;
 import static com.beldenia.rwq.RegionTest.tiles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +140,7 @@ public class SkillTest {
     public void listPicksAcrossCategoriesThenSubmitAndPreselects() {
         Backend.login("13900000003");
         SkillCenterActivity skills = openList();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         AdapterView<?> categories = skills.findViewById(R.id.lvBaseList);
         AdapterView<?> grid = skills.findViewById(R.id.lvBaseListGv);
         assertEquals(3, categories.getAdapter().getCount());
@@ -150,6 +153,28 @@ public class SkillTest {
         skills.findViewById(R.id.next).performClick();
         submitSummary(shadowOf(skills).getNextStartedActivity(), "家电维修 空调", "家居安装 灯具");
         assertEquals(Arrays.asList("空调*", "洗衣机"), tiles(openList().findViewById(R.id.lvBaseListGv), R.id.tvGridItemName));
+    }
+
+    @Test
+    public void unreachableServerShowsTheError() throws Exception {
+        Backend.login("13900000003");
+        EnterpriseTest.stopAfterReply(() -> Robolectric.buildActivity(SkillCenterTabActivity.class,
+                SkillCenterTabActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).create());
+        EnterpriseTest.awaitRefused();
+        Backend.restart();
+        Backend.login("13900000003");
+        EnterpriseTest.stopAfterReply(() -> Robolectric.buildActivity(SkillCenterActivity.class,
+                SkillCenterActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).create());
+        EnterpriseTest.awaitRefused();
+        Robolectric.buildActivity(SkillCenterActivity.class, SkillCenterActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).setup();
+        EnterpriseTest.awaitRefused();
+        Robolectric.buildActivity(SkillCenterNewActivity.class, SkillCenterNewActivity.createIntent(RuntimeEnvironment.getApplication(), "1", "家电维修", "{}", 0)).setup();
+        EnterpriseTest.awaitRefused();
+        SkillCenterSelectedActivity selected = Robolectric.buildActivity(SkillCenterSelectedActivity.class,
+                SkillCenterSelectedActivity.createIntent(RuntimeEnvironment.getApplication(), "{}", "1", 0)).setup().get();
+        EnterpriseTest.awaitRefused();
+        Backend.click(selected, R.id.next);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -116,6 +116,18 @@ public class StaffTest {
     }
 
     @Test
+    public void unreachableServerShowsTheError() {
+        StaffActivity activity = open();
+        Dialog dialog = review(activity, "王师傅", "欢迎");
+        Backend.server.stop();
+        dialog.findViewById(R.id.library_dialog_agree).performClick();
+        EnterpriseTest.awaitRefused();
+        Robolectric.buildActivity(StaffActivity.class, StaffActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 2)).setup();
+        EnterpriseTest.awaitRefused();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void removeAStaffMemberFromTheDetail() {
         StaffActivity activity = open();
         StaffDetailActivity detail = detail(activity, "李师傅");

@@ -143,6 +143,11 @@ public class EnterpriseCenterActivity extends BaseListActivity<Enterprise,ListVi
         ProviderHttpRequest.getEnterpriseList(areaCode,enterpriseName,0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultString, Exception mException) {
+                if (resultString == null) {
+                    dismissProgressDialog();
+                    showShortToast(mException.getMessage());
+                    return;
+                }
 
                 Log.d("服务商列表", resultString);
                 dismissProgressDialog();
@@ -172,6 +177,11 @@ public class EnterpriseCenterActivity extends BaseListActivity<Enterprise,ListVi
         ProviderHttpRequest.applyJoinEnterprise(providerId,reason,0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultString, Exception mException) {
+                if (resultString == null) {
+                    dismissProgressDialog();
+                    showShortToast(mException.getMessage());
+                    return;
+                }
 
                 Log.d("服务者申请加入服务商", resultString);
                 dismissProgressDialog();
@@ -198,6 +208,10 @@ public class EnterpriseCenterActivity extends BaseListActivity<Enterprise,ListVi
         ProviderHttpRequest.getEnterpriseList("","",0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestCode, String resultString, Exception mException) {
+                if (resultString == null) {
+                    showShortToast(mException.getMessage());
+                    return;
+                }
 
                 Log.d("服务商列表", resultString);
                 dismissProgressDialog();

@@ -55,6 +55,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TimeRefresher.getInstance().removeTimeRefreshListener(TAG);
+    }
+
+    @Override
     public void initView() {
         autoSetTitle();
         tvCode = findView(R.id.tvCode);
@@ -205,9 +211,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     String msg = (String) jsonObject.get("msg");
                     if (code != 200) {
                         showShortToast(msg);
+                        clear();
                     }
                 } else {
                     showShortToast(error.getMessage());
+                    clear();
                 }
             }
         });

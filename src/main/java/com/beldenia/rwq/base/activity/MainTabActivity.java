@@ -248,10 +248,18 @@ public class MainTabActivity extends BaseBottomTabActivity implements OnBottomDr
                         BaseInfo baseInfo = JSONObject.parseObject(json, BaseInfo.class);
                         if (baseInfo.getCode().equals("200")) {
                             appUpdate = JSONObject.parseObject(baseInfo.getData().toString(), AppUpdate.class);
+                        } else {
+                            return updateAppBean.setUpdate("No");
+                        }
+                        int appVersionCode = 0;
+                        try {
+                            appVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                        } catch (PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
                         }
                         updateAppBean
                                 //（必须）是否更新Yes,No
-                                .setUpdate("Yes")
+                                .setUpdate(appUpdate.getVersionCode() > appVersionCode ? "Yes" : "No")
                                 //（必须）新版本号，
                                 .setNewVersion(appUpdate.getVersion())
                                 //（必须）下载地址

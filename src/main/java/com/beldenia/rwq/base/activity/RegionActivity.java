@@ -235,6 +235,11 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
         ServiceHttpRequest.serviceOpenCity(0, adCode, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int what, String response, Exception exception) {
+                if (response == null) {
+                    dismissProgressDialog();
+                    showShortToast(exception.getMessage());
+                    return;
+                }
                 Log.d("获取开通的区域列表", response);
                 BaseInfo baseInfo = JSONObject.parseObject(response, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {
@@ -263,6 +268,11 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
         ServiceHttpRequest.saveProviderCity(0, cityCodes, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int what, String response, Exception exception) {
+                if (response == null) {
+                    dismissProgressDialog();
+                    showShortToast(exception.getMessage());
+                    return;
+                }
                 Log.d("保存", response);
                 BaseInfo baseInfo = JSONObject.parseObject(response, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {
@@ -287,6 +297,10 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
         ServiceHttpRequest.getProviderCity(0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int what, String response, Exception exception) {
+                if (response == null) {
+                    showShortToast(exception.getMessage());
+                    return;
+                }
                 Log.d("获取保存的区域", response);
                 BaseInfo baseInfo = JSONObject.parseObject(response, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {

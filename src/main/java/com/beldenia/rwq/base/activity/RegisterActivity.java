@@ -38,6 +38,12 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TimeRefresher.getInstance().removeTimeRefreshListener(TAG);
+    }
+
+    @Override
     public void initView() {
         autoSetTitle();
         tvCode = findView(R.id.tvCode);

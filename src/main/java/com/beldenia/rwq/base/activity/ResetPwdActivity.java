@@ -38,6 +38,12 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TimeRefresher.getInstance().removeTimeRefreshListener(TAG);
+    }
+
+    @Override
     public void initView() {
         autoSetTitle();
         tvCode = findView(R.id.tvCode);

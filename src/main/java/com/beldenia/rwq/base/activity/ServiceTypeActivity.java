@@ -151,6 +151,11 @@ public class ServiceTypeActivity extends BaseActivity implements View.OnClickLis
         ServiceHttpRequest.orderOfferType(0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestId, String result, Exception error) {
+                if (result == null) {
+                    dismissProgressDialog();
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 Log.d("服务者获取可选的接单类型",result);
                 BaseInfo baseInfo = JSONObject.parseObject(result, BaseInfo.class);
                 if(baseInfo.getCode().equals("200")) {
@@ -173,6 +178,11 @@ public class ServiceTypeActivity extends BaseActivity implements View.OnClickLis
         ServiceHttpRequest.getOrderType(0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestId, String result, Exception error) {
+                if (result == null) {
+                    dismissProgressDialog();
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 Log.d("服务者获取自己保存的接单类型",result);
                 BaseInfo baseInfo = JSONObject.parseObject(result, BaseInfo.class);
                 if(baseInfo.getCode().equals("200")) {
@@ -210,6 +220,11 @@ public class ServiceTypeActivity extends BaseActivity implements View.OnClickLis
         ServiceHttpRequest.saveOrderType(0, saveType,new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int requestId, String result, Exception error) {
+                if (result == null) {
+                    dismissProgressDialog();
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 Log.d("服务者保存接单类型",result);
                 BaseInfo baseInfo = JSONObject.parseObject(result, BaseInfo.class);
                 if(baseInfo.getCode().equals("200")) {

@@ -208,6 +208,7 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 0x64) {
+                setResult(RESULT_OK, new Intent());
                 finish();
             }
             // On RESULT_OK this page reports RESULT_OK with an empty Intent to its own caller and
@@ -236,6 +237,11 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
             @Override
             public void onHttpResponse(int requestCode, String resultString,
                                        Exception e) {
+                if (resultString == null) {
+                    dismissProgressDialog();
+                    showShortToast(e.getMessage());
+                    return;
+                }
                 Log.d("技能列表", resultString);
                 BaseInfo baseInfo = JSONObject.parseObject(resultString, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {
@@ -247,6 +253,7 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
 
                 } else {
                     showShortToast(baseInfo.getMsg());
+                    dismissProgressDialog();
                 }
             }
         });
@@ -325,6 +332,11 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
             @Override
             public void onHttpResponse(int requestCode, String resultString,
                                        Exception e) {
+                if (resultString == null) {
+                    dismissProgressDialog();
+                    showShortToast(e.getMessage());
+                    return;
+                }
                 Log.d("获取已经保存的技能", resultString);
                 BaseInfo baseInfo = JSONObject.parseObject(resultString, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {
@@ -354,6 +366,7 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
                 } else {
                     showShortToast(baseInfo.getMsg());
                 }
+                dismissProgressDialog();
 
             }
         });

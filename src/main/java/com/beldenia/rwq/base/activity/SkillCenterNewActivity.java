@@ -153,6 +153,11 @@ public class SkillCenterNewActivity extends BaseActivity implements View.OnClick
             @Override
             public void onHttpResponse(int requestCode, String resultString,
                                        Exception e) {
+                if (resultString == null) {
+                    dismissProgressDialog();
+                    showShortToast(e.getMessage());
+                    return;
+                }
                 Log.d("技能列表", resultString);
                 BaseInfo baseInfo = JSONObject.parseObject(resultString, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {

@@ -47,7 +47,7 @@ implements View.OnClickListener, View.OnLongClickListener, OnBottomDragListener 
     private String data;
     /**
      * Keyed by a child's serviceId, as built in SkillCenterTabActivity. It stays null until a load
-     * succeeds with INTENT_DATA present, and onClick iterates it.
+     * succeeds with INTENT_DATA present; onClick iterates it and does nothing while it is null.
      */
     private Map<String,List<SkillCenterChild>> selectDataMap;
     private TextView next;
@@ -133,6 +133,11 @@ implements View.OnClickListener, View.OnLongClickListener, OnBottomDragListener 
         ServiceHttpRequest.getProviderListNew(0, type, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int code, String data, Exception error) {
+                if (data == null) {
+                    dismissProgressDialog();
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 Log.d("技能列表", data);
                 BaseInfo baseInfo = JSONObject.parseObject(data, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {
@@ -186,6 +191,9 @@ implements View.OnClickListener, View.OnLongClickListener, OnBottomDragListener 
         // becomes {"12":[req(a),req(b)]}.
         int id = v.getId();
         if (id == R.id.next) {
+            if (selectDataMap == null) {
+                return;
+            }
             Map<String,List<SkillCenterChildRequst>> map = new HashMap<>();
             for (String k:selectDataMap.keySet()) {
                 List<SkillCenterChild> children = selectDataMap.get(k);

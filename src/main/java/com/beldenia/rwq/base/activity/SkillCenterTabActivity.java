@@ -160,6 +160,10 @@ public class SkillCenterTabActivity extends BaseActivity implements OnTabSelectL
         ServiceHttpRequest.getSkills(0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int code, String data, Exception error) {
+                if (data == null) {
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 Log.d("获取已经保存的技能", data);
                 BaseInfo baseInfo = JSONObject.parseObject(data, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {

@@ -131,6 +131,11 @@ public class StaffActivity extends BaseListActivity<Staff, ListView, StaffManage
         ProviderHttpRequest.getApplyProviderList(0, type, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int code, String data, Exception error) {
+                if (data == null) {
+                    dismissProgressDialog();
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 Log.d("申请列表", data);
                 BaseInfo baseInfo = JSONObject.parseObject(data, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {
@@ -194,6 +199,11 @@ public class StaffActivity extends BaseListActivity<Staff, ListView, StaffManage
         ProviderHttpRequest.auditProviderApply(providerId,status,reason, 1, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int code, String data, Exception error) {
+                if (data == null) {
+                    dismissProgressDialog();
+                    showShortToast(error.getMessage());
+                    return;
+                }
                 Log.d("挂靠申请", data);
                 BaseInfo baseInfo = JSONObject.parseObject(data, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {
