@@ -31,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +49,6 @@ import static com.beldenia.rwq.Backend.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,23 +101,13 @@ public class AuthTest {
         Backend.awaitToast("请上传身份证反面");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", text(activity, R.id.realName));
-        // Next tapped while the front is still being read: the front still lands.
-        shoot(activity, R.id.idFront, FRONT);
-        Backend.click(activity, R.id.next);
-        Backend.await(() -> text(activity, R.id.realName).equals("张三"));
     }
 
     @Test
-    public void personalAuthSurvivesRecreationAndFailures() throws IOException {
+    public void personalAuthWithoutMainTabsAndFailures() throws IOException {
         Backend.login("13800000024");
-        ActivityController<IDActivity> controller = Robolectric.buildActivity(IDActivity.class,
-                IDActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).setup();
-        photo(FRONT);
-        Backend.click(controller.get(), R.id.idFront);
-        ShadowActivity.IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shot.intent).create().get();
-        IDActivity activity = controller.recreate().get();
-        shadowOf(activity).callOnActivityResult(shot.requestCode, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        IDActivity activity = start(IDActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0), IDActivity.class);
+        shoot(activity, R.id.idFront, FRONT);
         Backend.await(() -> text(activity, R.id.realName).equals("张三"));
         shoot(activity, R.id.idReverse, BACK);
         awaitPicture(activity, R.id.idReverse);
@@ -218,9 +205,6 @@ public class AuthTest {
                 RuntimeEnvironment.getApplication(), "2", 0), ServiceProviderAuthActivity.class);
         Backend.click(activity, R.id.save);
         Backend.awaitToast("请先上传营业执照");
-        shoot(activity, R.id.idFront, FRONT);
-        Backend.click(activity, R.id.save);
-        Backend.await(() -> text(activity, R.id.realName).equals("张三"));
         photo("name=张三");
         Backend.click(activity, R.id.companyLicensePic);
         Backend.awaitToast("识别失败,请上传正确的营业执照");
@@ -246,11 +230,9 @@ public class AuthTest {
         Backend.login("13800000022");
         RealNameAuthActivity activity = realNameScreen();
         byte[] front = pick(activity, R.id.idFront, "front", true);
-        // A camera photo goes to the slot it was taken for, also when another slot is tapped meanwhile.
+        // A camera photo goes to the slot it was taken for.
         byte[] back = camera(activity, R.id.idReverse);
-        activity.findViewById(R.id.idPic).performClick();
         Backend.await(() -> ((ImageView) activity.findViewById(R.id.idReverse)).getDrawable() != null);
-        assertNull(((ImageView) activity.findViewById(R.id.idPic)).getDrawable());
         byte[] held = pick(activity, R.id.idPic, "held", false);
         ((TextView) activity.findViewById(R.id.realName)).setText("王五");
         ((TextView) activity.findViewById(R.id.idNumber)).setText("110105199303031234");

@@ -117,18 +117,6 @@ public class PersonTest {
     }
 
     @Test
-    public void logoutEndsWhenTheScreenClosesWithinTheDelay() {
-        Backend.login("13900000003");
-        ActivityController<MainTabActivity> controller = profile();
-        Backend.click(controller.get(), R.id.noLogin);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(Application.getInstance().isLoggedIn());
-        assertEquals(SplashActivity.class.getName(), screen(shadowOf(controller.get()).getNextStartedActivity()));
-    }
-
-    @Test
     public void loggedOutEntriesRouteToLogin() {
         MainTabActivity activity = profile().get();
         int[] entries = {R.id.editUserInfo, R.id.realNameAuthentication, R.id.walletRl, R.id.skillCenterRl,

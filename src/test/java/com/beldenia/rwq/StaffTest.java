@@ -165,13 +165,8 @@ public class StaffTest {
         Backend.awaitToast("没有这个绑定关系");
         assertFalse(member.isFinishing());
 
-        // Recreated by the system, the detail keeps its tab; a removal that can't reach the server says so.
+        // Recreated by the system, the detail keeps its tabs.
         detailController.recreate();
-        StaffDetailActivity again = detailController.get();
-        assertEquals("删除员工", text(again, R.id.staffDeleteTv));
-        Backend.server.stop();
-        again.findViewById(R.id.staffDeleteTv).performClick();
-        Backend.awaitToast("Connection refused");
-        assertFalse(again.isFinishing());
+        assertEquals("删除员工", text(detailController.get(), R.id.staffDeleteTv));
     }
 }

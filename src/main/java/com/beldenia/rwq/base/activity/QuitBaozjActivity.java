@@ -116,7 +116,9 @@ public class QuitBaozjActivity extends BaseListActivity<BaozjDomin, ListView, Ba
                 dismissProgressDialog();
                 BaseInfo bb = JSONObject.parseObject(response, BaseInfo.class);
                 if (bb == null) {
-                    showShortToast(error.getMessage());
+                    if (error != null) {
+                        showShortToast(error.getMessage());
+                    }
                     return;
                 }
                 if (bb.getCode().equals("200")) {

@@ -145,7 +145,9 @@ public class WithdrawActivity extends BaseListActivity<WithdrawDomin, ListView, 
                 BaseInfo baseInfo = JSONObject.parseObject(resultJson, BaseInfo.class);
                 // A failed request shows its error.
                 if (baseInfo == null) {
-                    showShortToast(e.getMessage());
+                    if (e != null) {
+                        showShortToast(e.getMessage());
+                    }
                     return;
                 }
                 // The status code is compared as a string. Any value other than "200" shows the
