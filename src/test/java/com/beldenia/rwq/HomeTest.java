@@ -124,6 +124,12 @@ public class HomeTest {
         Dialog locating = ShadowDialog.getLatestDialog();
         assertTrue(locating.isShowing());
         assertEquals("定位中...", text(R.id.adress_title));
+        // No fix yet: the library's own requests fail (setUp), and the error it reports closes the dialog.
+        Backend.await(() -> {
+            idle(5000);
+            return !locating.isShowing();
+        });
+        assertNull(CacheManager.getInstance().get(LocationInfo.class, "localtion").getLatitude());
 
         LocationManager manager = main.getSystemService(LocationManager.class);
         // The library takes the GPS fixes it has after about 3 s of the main looper's clock.
@@ -134,7 +140,7 @@ public class HomeTest {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(manager).simulateLocation(fix);
-            return !locating.isShowing();
+            return CacheManager.getInstance().get(LocationInfo.class, "localtion").getLatitude() != null;
         });
         LocationInfo cached = CacheManager.getInstance().get(LocationInfo.class, "localtion");
         assertEquals(39.92, Double.parseDouble(cached.getLatitude()), 0.01);
@@ -144,21 +150,6 @@ public class HomeTest {
         pullDown();
         until(() -> count() == 5 && row(0).distance.getText().toString().matches("距您直线约\\d+米"));
         controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void failedFixClosesTheLocatingDialog() {
-        openHome(BUTTON_POSITIVE);
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
-        Dialog locating = ShadowDialog.getLatestDialog();
-        // No fix comes: the library's own requests fail (setUp), and it reports an error after some seconds.
-        Backend.await(() -> {
-            idle(5000);
-            return !locating.isShowing();
-        });
-        assertNull(CacheManager.getInstance().get(LocationInfo.class, "localtion").getLatitude());
     }
 
     @Test
