@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -96,6 +97,27 @@ public final class Backend {
     /** Waits until a toast with this text is shown. */
     public static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the toast of a request the stopped backend refused (the exception's message), then clears it. */
+    public static void awaitRefused() {
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Connection refused"));
+        ShadowToast.reset();
+    }
+
+    /**
+     * Starts a screen (create() runs no looper task) and lets its request be answered (HttpManager's
+     * request threads are unnamed), then stops the backend before that reply is handled.
+     */
+    public static void stopAfterReply(Runnable start) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        start.run();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(10000);
+            }
+        }
+        server.stop();
     }
 
     /** Logs in through LoginActivity with the code the backend sent to the phone. */

@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Set;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -56,27 +54,6 @@ public class EnterpriseTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /** Waits for the toast of a request the stopped backend refused (the exception's message), then clears it. */
-    static void awaitRefused() {
-        Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Connection refused"));
-        ShadowToast.reset();
-    }
-
-    /**
-     * Starts a screen (create() runs no looper task) and lets its request be answered (HttpManager's
-     * request threads are unnamed), then stops the backend before that reply is handled.
-     */
-    static void stopAfterReply(Runnable start) throws InterruptedException {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        start.run();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
-                thread.join(10000);
-            }
-        }
-        Backend.server.stop();
     }
 
     static String status(Activity activity, String name, int id) {
@@ -124,12 +101,12 @@ public class EnterpriseTest {
         ((TextView) dialog.findViewById(R.id.library_dialog_content)).setText("会修空调");
         Backend.server.stop();
         dialog.findViewById(R.id.library_dialog_positive).performClick();
-        awaitRefused();
+        Backend.awaitRefused();
         activity.refreshDate();
-        awaitRefused();
+        Backend.awaitRefused();
         Robolectric.buildActivity(EnterpriseCenterActivity.class,
                 EnterpriseCenterActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 1)).setup();
-        awaitRefused();
+        Backend.awaitRefused();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

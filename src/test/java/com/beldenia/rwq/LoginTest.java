@@ -136,7 +136,7 @@ public class LoginTest {
 
         Backend.server.stop();
         Backend.click(activity, R.id.login);
-        Backend.await(() -> ShadowToast.getTextOfLatestToast().contains("Connection refused"));
+        Backend.awaitRefused();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
         Backend.restart();

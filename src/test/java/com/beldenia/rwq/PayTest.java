@@ -117,10 +117,9 @@ public class PayTest {
         awaitPrice(guarantee, "500.00");
         Backend.server.stop();
         for (PayActivity pay : new PayActivity[]{deposit, quoted, guarantee}) {
-            ShadowToast.reset();
             Backend.click(pay, R.id.op_aliPay);
             Backend.click(pay, R.id.op_button);
-            Backend.awaitToast("Connection refused");
+            Backend.awaitRefused();
         }
     }
 

@@ -117,13 +117,13 @@ public class RegionTest {
         Backend.login("13900000003");
         RegionActivity region = open("1", 0);
         grid(region);
-        EnterpriseTest.stopAfterReply(() -> Robolectric.buildActivity(RegionActivity.class,
+        Backend.stopAfterReply(() -> Robolectric.buildActivity(RegionActivity.class,
                 RegionActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).create());
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         region.findViewById(R.id.next).performClick();
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         open("1", 0);
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -74,13 +74,13 @@ public class ServiceTypeTest {
         Backend.login("13900000004");
         ServiceTypeActivity screen = open("1", 0);
         grid(screen);
-        EnterpriseTest.stopAfterReply(() -> Robolectric.buildActivity(ServiceTypeActivity.class,
+        Backend.stopAfterReply(() -> Robolectric.buildActivity(ServiceTypeActivity.class,
                 ServiceTypeActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).create());
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         screen.findViewById(R.id.next).performClick();
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         open("1", 0);
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

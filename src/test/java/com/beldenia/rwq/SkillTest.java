@@ -158,21 +158,21 @@ public class SkillTest {
     @Test
     public void unreachableServerShowsTheError() throws Exception {
         Backend.login("13900000003");
-        EnterpriseTest.stopAfterReply(() -> Robolectric.buildActivity(SkillCenterTabActivity.class,
+        Backend.stopAfterReply(() -> Robolectric.buildActivity(SkillCenterTabActivity.class,
                 SkillCenterTabActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).create());
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         Backend.restart();
         Backend.login("13900000003");
-        EnterpriseTest.stopAfterReply(() -> Robolectric.buildActivity(SkillCenterActivity.class,
+        Backend.stopAfterReply(() -> Robolectric.buildActivity(SkillCenterActivity.class,
                 SkillCenterActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).create());
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         Robolectric.buildActivity(SkillCenterActivity.class, SkillCenterActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 0)).setup();
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         Robolectric.buildActivity(SkillCenterNewActivity.class, SkillCenterNewActivity.createIntent(RuntimeEnvironment.getApplication(), "1", "家电维修", "{}", 0)).setup();
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         SkillCenterSelectedActivity selected = Robolectric.buildActivity(SkillCenterSelectedActivity.class,
                 SkillCenterSelectedActivity.createIntent(RuntimeEnvironment.getApplication(), "{}", "1", 0)).setup().get();
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         Backend.click(selected, R.id.next);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

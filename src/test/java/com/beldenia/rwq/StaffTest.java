@@ -121,9 +121,9 @@ public class StaffTest {
         Dialog dialog = review(activity, "王师傅", "欢迎");
         Backend.server.stop();
         dialog.findViewById(R.id.library_dialog_agree).performClick();
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         Robolectric.buildActivity(StaffActivity.class, StaffActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 2)).setup();
-        EnterpriseTest.awaitRefused();
+        Backend.awaitRefused();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
