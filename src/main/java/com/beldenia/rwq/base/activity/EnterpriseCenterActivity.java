@@ -235,7 +235,7 @@ public class EnterpriseCenterActivity extends BaseListActivity<Enterprise,ListVi
 
 
     @Override
-    public void onViewClick(final BaseView view, final View view1) {
+    public void onViewClick(final BaseView view, final View clickedView) {
 
         TextView statusTv = view.findViewById(R.id.statusTv);
 
@@ -248,12 +248,12 @@ public class EnterpriseCenterActivity extends BaseListActivity<Enterprise,ListVi
         if(enterprise.getEnterpriseInfo().getApply().equals("0")||enterprise.getEnterpriseInfo().getApply().equals("5")||enterprise.getEnterpriseInfo().getApply().equals("4")){
             new EditDialogEnterprise(getActivity(), "申请加入", null, "申请加入的理由", true, 1, new EditDialogEnterprise.OnDialogButtonClickListener() {
                 @Override
-                public void onDialogButtonClick(int which, boolean isValidInput, String editContent) {
-                    if (which == 1) {
+                public void onDialogButtonClick(int requestCode, boolean isPositive, String editContent) {
+                    if (requestCode == 1) {
 
-                        if (isValidInput) {
+                        if (isPositive) {
 
-                            // Even when isValidInput is true the text can be empty, so no join
+                            // Even when isPositive is true the text can be empty, so no join
                             // request is sent without a reason.
                             if (StringUtil.isEmpty(editContent)) {
                                 showShortToast("请输入理由");

@@ -156,10 +156,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Integer expiresIn = (Integer) data.get("expires_in");
 
                     //保存用户凭证
-                    UserToken tokenOfUser = new UserToken();
-                    tokenOfUser.setAccessToken(accessToken);
-                    tokenOfUser.setExpiresIn(expiresIn);
-                    CacheManager.getInstance().save(UserToken.class, tokenOfUser, "token");
+                    UserToken userToken = new UserToken();
+                    userToken.setAccessToken(accessToken);
+                    userToken.setExpiresIn(expiresIn);
+                    CacheManager.getInstance().save(UserToken.class, userToken, "token");
                     //保存用户信息
                     User currentUser = new User();
                     String phone = (String) data.get("phone");
@@ -187,11 +187,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         currentUser.setGender(gender);
                     }
 
-                    LoginActivity.this.showShortToast("登录成功");
+                    showShortToast("登录成功");
                     dismissProgressDialog();
                     Application.getInstance().saveCurrentUser(currentUser);
-                    LoginActivity.this.setResult(RESULT_OK);
-                    LoginActivity.this.finish();
+                    setResult(RESULT_OK);
+                    finish();
                 } else {
                     dismissProgressDialog();
                     showShortToast(msg);

@@ -84,7 +84,7 @@ public class RegionActivity extends BaseActivity implements View.OnClickListener
 
 
         lvBaseListGv = findView(R.id.lvBaseListGv);
-        gridAdapter = new RegionActivity.GridViewAdapter(this);
+        gridAdapter = new GridViewAdapter(this);
         lvBaseListGv.setAdapter(gridAdapter);
 
         lvBaseListGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

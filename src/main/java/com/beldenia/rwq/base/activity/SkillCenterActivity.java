@@ -48,7 +48,7 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
     public static final int REQUEST_SEARCH = 100;
     private List<SkillCenterInfo> skillCenterInfos = new ArrayList<>();
     private String type;
-    private List<String> getSelectSkills = new ArrayList<>();
+    private List<String> selectedSkills = new ArrayList<>();
     private static final String TAG = "SkillCenterActivity";
     private TextView next, selectNum;
     /**
@@ -94,10 +94,10 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
                                     long id) {
                 // 当选择一个item的时候
                 //多选逻辑
-                if (skillCenterInfos.get(((SkillCenterAdapter) adapter).selectedPosition).getChild().get(position).getSelect() == 1) {
-                    skillCenterInfos.get(((SkillCenterAdapter) adapter).selectedPosition).getChild().get(position).setSelect(0);
+                if (skillCenterInfos.get(adapter.selectedPosition).getChild().get(position).getSelect() == 1) {
+                    skillCenterInfos.get(adapter.selectedPosition).getChild().get(position).setSelect(0);
                 } else {
-                    skillCenterInfos.get(((SkillCenterAdapter) adapter).selectedPosition).getChild().get(position).setSelect(1);
+                    skillCenterInfos.get(adapter.selectedPosition).getChild().get(position).setSelect(1);
                 }
                 // Redraws the grid so getView picks up the toggled flag.
                 gridAdapter.setSeclection(position);
@@ -130,7 +130,7 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
             @Override
             public void refreshAdapter() {
                 adapter.refresh(list);
-                ((SkillCenterAdapter) adapter).selectedPosition = 0;
+                adapter.selectedPosition = 0;
                 adapter.isSelected(0);
             }
         });
@@ -164,7 +164,7 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
     }
 
     @Override
-    public void onDragBottom(boolean isBottom) {
+    public void onDragBottom(boolean rightToLeft) {
         finish();
     }
 
@@ -192,8 +192,7 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
                 // The selection is passed as a JSON string. Request code 100 lets onActivityResult
                 // close this page when the next page succeeds.
                 String temString = JSON.toJSONString(temMap);
-                // 0x64 is 100.
-                if (from == 0x64) {
+                if (from == 100) {
                     startActivityForResult(SkillCenterSelectedActivity.createIntent(context, temString, type, from), 100);
                 } else {
                     startActivityForResult(SkillCenterSelectedActivity.createIntent(context, temString, type, from), 100);
@@ -207,7 +206,7 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 0x64) {
+            if (requestCode == 100) {
                 setResult(RESULT_OK, new Intent());
                 finish();
             }
@@ -226,10 +225,10 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((SkillCenterAdapter) adapter).selectedPosition = position;
+        adapter.selectedPosition = position;
         adapter.isSelected(position);
         adapter.notifyListDataSetChanged();
-        gridAdapter.setInfoData(((SkillCenterInfo) adapter.getItem(position)).getChild());
+        gridAdapter.setInfoData(adapter.getItem(position).getChild());
     }
 
     private void getProviderList() {
@@ -342,11 +341,11 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
                 if (baseInfo.getCode().equals("200")) {
                     // With no saved data nothing is pre-marked, but the list is still shown.
                     if (baseInfo.getData() != null) {
-                        getSelectSkills = Arrays.asList(JSONObject.parseObject(baseInfo.getData().toString()).getString("skills").split(","));
+                        selectedSkills = Arrays.asList(JSONObject.parseObject(baseInfo.getData().toString()).getString("skills").split(","));
                         for (SkillCenterInfo skillCenterInfo : skillCenterInfos) {
                             for (SkillCenterChild skillCenterChild : skillCenterInfo.getChild()) {
                                 if (skillCenterInfos.size() > 0) {
-                                    for (String item : getSelectSkills) {
+                                    for (String item : selectedSkills) {
                                         // Saved ids are matched to children by serviceId string.
                                         // Ids with no match are ignored, and duplicates only set
                                         // the same flag again.

@@ -105,7 +105,6 @@ public class StaffActivity extends BaseListActivity<Staff, ListView, StaffManage
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override

@@ -68,7 +68,6 @@ public class StaffDetailActivity extends BaseActivity implements OnTabSelectList
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -118,10 +117,10 @@ public class StaffDetailActivity extends BaseActivity implements OnTabSelectList
                     ViewPager vp = ViewFindUtils.find(decorView, R.id.vp);
                     mAdapter = new MyPagerAdapter(getSupportFragmentManager());
                     vp.setAdapter(mAdapter);
-                    SlidingTabLayout baszhlTab = ViewFindUtils.find(decorView, R.id.tl_1);
+                    SlidingTabLayout tabLayout = ViewFindUtils.find(decorView, R.id.tl_1);
                     // setViewPager takes its tab titles from the adapter, so the adapter has to be
                     // set on the pager before this call.
-                    baszhlTab.setViewPager(vp);
+                    tabLayout.setViewPager(vp);
                     vp.setCurrentItem(0);
                     setTextView();
                 } else {
