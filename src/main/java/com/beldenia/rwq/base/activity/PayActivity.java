@@ -182,8 +182,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
             op_price.setText(baojiaPrice);
         }
 
-        // Per the existing note, 3 means the refund is under review. The button is disabled so a
-        // second refund cannot be requested.
+        // 3 means the refund is under review. The button is disabled so a second refund cannot be
+        // requested.
         User user = DataManager.getInstance().getCurrentUser();
         if (user != null) {
             if (user.getAccountGuarantee() == 3) { //退诚信保证金审核中
@@ -206,18 +206,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
             public void onHttpResponse(int requestId, String content, Exception error) {
                 android.util.Log.i(TAG, "获取单次保证金返回数据: " + content);
                 dismissProgressDialog();
-                BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);
-                if (bb == null) {
+                BaseInfo baseInfo = JSONObject.parseObject(content, BaseInfo.class);
+                if (baseInfo == null) {
                     showShortToast(content);
                     return;
                 }
-                if (bb.getCode().equals("200")) {
+                if (baseInfo.getCode().equals("200")) {
                     // data must be a JSON object whose "deposit" value is a string. A numeric
                     // value would fail this cast.
-                    String dosD = (String) JSONObject.parseObject(bb.getData().toString()).get("deposit");
-                    op_price.setText(dosD);
+                    String deposit = (String) JSONObject.parseObject(baseInfo.getData().toString()).get("deposit");
+                    op_price.setText(deposit);
                 } else {
-                    showShortToast(bb.getMsg());
+                    showShortToast(baseInfo.getMsg());
                 }
             }
         });
@@ -230,14 +230,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onHttpResponse(int requestId, String content, Exception error) {
                 dismissProgressDialog();
-                BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);
-                if (bb == null) {
+                BaseInfo baseInfo = JSONObject.parseObject(content, BaseInfo.class);
+                if (baseInfo == null) {
                     return;
                 }
-                if (bb.getCode().equals("200")) {
+                if (baseInfo.getCode().equals("200")) {
                     // For the account deposit, data is the amount itself, not an object. It is
                     // kept in the field and shown as text.
-                    data = bb.getData().toString();
+                    data = baseInfo.getData().toString();
                     op_price.setText(data);
                 } else {
                     showShortToast(content);
@@ -254,16 +254,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
             public void onHttpResponse(int requestId, String content, Exception error) {
                 android.util.Log.i(TAG, "获取单次保证金返回数据: " + content);
                 dismissProgressDialog();
-                BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);
-                if (bb == null) {
+                BaseInfo baseInfo = JSONObject.parseObject(content, BaseInfo.class);
+                if (baseInfo == null) {
                     showShortToast(content);
                     return;
                 }
-                if (bb.getCode().equals("200")) {
-                    String dosD = (String) JSONObject.parseObject(bb.getData().toString()).get("deposit");
-                    op_price.setText(dosD);
+                if (baseInfo.getCode().equals("200")) {
+                    String deposit = (String) JSONObject.parseObject(baseInfo.getData().toString()).get("deposit");
+                    op_price.setText(deposit);
                 } else {
-                    showShortToast(bb.getMsg());
+                    showShortToast(baseInfo.getMsg());
                 }
             }
         });
@@ -413,9 +413,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
                 }
                 dismissProgressDialog();
 
-                BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);
-                if (bb.getCode().equals("200")) {
-                    String data = bb.getData().toString();
+                BaseInfo baseInfo = JSONObject.parseObject(content, BaseInfo.class);
+                if (baseInfo.getCode().equals("200")) {
+                    String data = baseInfo.getData().toString();
                     String orderInfo = (String) JSONObject.parseObject(data).get("orderInfo");
                     Runnable payRunnable = new Runnable() {
 
@@ -439,7 +439,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
                 } else {
-                    showShortToast(bb.getMsg());
+                    showShortToast(baseInfo.getMsg());
                 }
             }
         });
@@ -460,9 +460,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
                 }
                 dismissProgressDialog();
 
-                BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);
-                if (bb.getCode().equals("200")) {
-                    String data = bb.getData().toString();
+                BaseInfo baseInfo = JSONObject.parseObject(content, BaseInfo.class);
+                if (baseInfo.getCode().equals("200")) {
+                    String data = baseInfo.getData().toString();
                     String orderInfo = (String) JSONObject.parseObject(data).get("orderInfo");
                     Runnable payRunnable = new Runnable() {
 
@@ -482,7 +482,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
                 } else {
-                    showShortToast(bb.getMsg());
+                    showShortToast(baseInfo.getMsg());
                 }
             }
         });
@@ -502,9 +502,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
                 }
                 dismissProgressDialog();
 
-                BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);
-                if (bb.getCode().equals("200")) {
-                    String data = bb.getData().toString();
+                BaseInfo baseInfo = JSONObject.parseObject(content, BaseInfo.class);
+                if (baseInfo.getCode().equals("200")) {
+                    String data = baseInfo.getData().toString();
                     String orderInfo = (String) JSONObject.parseObject(data).get("orderInfo");
                     Runnable payRunnable = new Runnable() {
 
@@ -524,7 +524,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
                 } else {
-                    showShortToast(bb.getMsg());
+                    showShortToast(baseInfo.getMsg());
                 }
             }
         });
@@ -540,24 +540,24 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
             public void onHttpResponse(int requestId, String content, Exception error) {
                 dismissProgressDialog();
 
-                BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);
-                if (bb == null) {
+                BaseInfo baseInfo = JSONObject.parseObject(content, BaseInfo.class);
+                if (baseInfo == null) {
                     return;
                 }
                 // Guard against a null code, since the equals call below would otherwise throw.
-                if (bb.getCode() == null) {
+                if (baseInfo.getCode() == null) {
                     return;
                 }
-                if (bb.getCode().equals("200")) {
-                    User user1 = DataManager.getInstance().getCurrentUser();
+                if (baseInfo.getCode().equals("200")) {
+                    User currentUser = DataManager.getInstance().getCurrentUser();
                     // Once the refund request is accepted, the user is marked 3 locally and the
                     // button disabled. This matches what initData shows on reopen.
-                    user1.setAccountGuarantee(3);
-                    DataManager.getInstance().saveCurrentUser(user1);
+                    currentUser.setAccountGuarantee(3);
+                    DataManager.getInstance().saveCurrentUser(currentUser);
                     op_button.setText("退诚信保证金审核中");
                     op_button.setEnabled(false);
                 } else {
-                    showShortToast(bb.getMsg());
+                    showShortToast(baseInfo.getMsg());
                 }
             }
         });
@@ -580,32 +580,32 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onHttpResponse(int requestId, String content, Exception error) {
                 dismissProgressDialog();
-                BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);
-                if (bb == null) {
+                BaseInfo baseInfo = JSONObject.parseObject(content, BaseInfo.class);
+                if (baseInfo == null) {
                     return;
                 }
-                if (bb.getCode() == null) {
+                if (baseInfo.getCode() == null) {
                     return;
                 }
-                if (bb.getCode().equals("200")) {
-                    JSONObject obj = (JSONObject) bb.getData();
+                if (baseInfo.getCode().equals("200")) {
+                    JSONObject payParams = (JSONObject) baseInfo.getData();
 
                     PayReq request = new PayReq();
-                    request.appId = obj.getString("appid");
-                    request.partnerId = obj.getString("partnerid");
-                    request.prepayId = obj.getString("prepayid");
+                    request.appId = payParams.getString("appid");
+                    request.partnerId = payParams.getString("partnerid");
+                    request.prepayId = payParams.getString("prepayid");
                     // "Sign=WXPay" is the fixed package value for WeChat app payments. The other
                     // fields are copied unchanged from the server, whose signature covers them.
                     request.packageValue = "Sign=WXPay";
-                    request.nonceStr = obj.getString("noncestr");
-                    request.timeStamp = obj.getString("timestamp");
-                    request.sign = obj.getString("sign");
+                    request.nonceStr = payParams.getString("noncestr");
+                    request.timeStamp = payParams.getString("timestamp");
+                    request.sign = payParams.getString("sign");
 
                     // sendReq only opens WeChat. The payment result comes back through the WeChat
                     // SDK callback, not through mHandler.
                     msgApi.sendReq(request);
                 } else {
-                    showShortToast(bb.getMsg());
+                    showShortToast(baseInfo.getMsg());
                 }
             }
         });
@@ -637,7 +637,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
      */
     protected void getProviderInfo() {
         // 如果没有登录
-        UserToken userToken = (UserToken) CacheManager.getInstance().get(UserToken.class, "token");
+        UserToken userToken = CacheManager.getInstance().get(UserToken.class, "token");
         if (userToken == null) {
             return;
         }
@@ -649,16 +649,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
                 if (content == null) {
                     return;
                 }
-                BaseInfo bb = JSONObject.parseObject(content, BaseInfo.class);
-                if (bb.getCode().equals("200")) {
-                    if (bb.getData() == null) {
+                BaseInfo baseInfo = JSONObject.parseObject(content, BaseInfo.class);
+                if (baseInfo.getCode().equals("200")) {
+                    if (baseInfo.getData() == null) {
                         return;
                     }
                     // accountGuarantee arrives as a string and is parsed into the user's int
                     // field. A non-numeric value throws.
-                    UserStatus currentUser = JSONObject.parseObject(bb.getData().toString(), UserStatus.class);
+                    UserStatus userStatus = JSONObject.parseObject(baseInfo.getData().toString(), UserStatus.class);
                     User user = Application.getInstance().getCurrentUser();
-                    user.setAccountGuarantee(Integer.parseInt(currentUser.getAccountGuarantee()));
+                    user.setAccountGuarantee(Integer.parseInt(userStatus.getAccountGuarantee()));
                     Application.getInstance().saveCurrentUser(user);
                 }
             }

@@ -86,7 +86,7 @@ public class QuitBaozjActivity extends BaseListActivity<BaozjDomin, ListView, Ba
 
     @Override
     public void getListAsync(int pageIndex) {
-        withdrawalRecordHistory();
+        guaranteeHistory();
     }
 
     public void initEvent() {
@@ -106,7 +106,7 @@ public class QuitBaozjActivity extends BaseListActivity<BaozjDomin, ListView, Ba
         }
     }
 
-    private void withdrawalRecordHistory() {
+    private void guaranteeHistory() {
         showProgressDialog("加载中..");
 
         UserHttpRequest.getGuaranteeHistory(2, new OnHttpResponseListener() {
@@ -114,21 +114,21 @@ public class QuitBaozjActivity extends BaseListActivity<BaozjDomin, ListView, Ba
             @Override
             public void onHttpResponse(int requestId, String response, Exception error) {
                 dismissProgressDialog();
-                BaseInfo bb = JSONObject.parseObject(response, BaseInfo.class);
-                if (bb == null) {
+                BaseInfo baseInfo = JSONObject.parseObject(response, BaseInfo.class);
+                if (baseInfo == null) {
                     if (error != null) {
                         showShortToast(error.getMessage());
                     }
                     return;
                 }
-                if (bb.getCode().equals("200")) {
+                if (baseInfo.getCode().equals("200")) {
                     // The field must be replaced before onLoadSucceed, because refreshAdapter
                     // reads baozjDomins rather than the list it is handed.
-                    baozjDomins = JSON.parseObject(bb.getData().toString(), new TypeReference<ArrayList<BaozjDomin>>() {
+                    baozjDomins = JSON.parseObject(baseInfo.getData().toString(), new TypeReference<ArrayList<BaozjDomin>>() {
                     });
                     onLoadSucceed(0, baozjDomins);
                 } else {
-                    showShortToast(bb.getMsg());
+                    showShortToast(baseInfo.getMsg());
                 }
             }
         });

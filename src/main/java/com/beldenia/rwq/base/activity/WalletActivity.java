@@ -117,7 +117,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onDragBottom(boolean bottom) {
+    public void onDragBottom(boolean rightToLeft) {
         // Dragging at the bottom closes the screen.
         finish();
     }
@@ -155,13 +155,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                 }
-                String toString = activeAmount.getText().toString();
-                EditDialogWallet editDialog = new EditDialogWallet(this, "提现(元)", toString, "请输入提现金额", true, 1, new EditDialogWallet.OnDialogButtonClickListener() {
+                String activeAmountText = activeAmount.getText().toString();
+                EditDialogWallet editDialog = new EditDialogWallet(this, "提现(元)", activeAmountText, "请输入提现金额", true, 1, new EditDialogWallet.OnDialogButtonClickListener() {
                     @Override
-                    public void onDialogButtonClick(int version, boolean isConfirm, String result) {
-                        // version 1 matches the 1 passed to the dialog constructor. Cancel and
-                        // other versions do nothing.
-                        if (version == 1 && isConfirm) {
+                    public void onDialogButtonClick(int requestCode, boolean isConfirm, String result) {
+                        // requestCode 1 matches the 1 passed to the dialog constructor. Cancel and
+                        // other request codes do nothing.
+                        if (requestCode == 1 && isConfirm) {
                             if (result.isEmpty()) {
                                 showShortToast("提现金额不能为空");
                                 return;

@@ -30,11 +30,11 @@ import java.util.List;
 public class WithdrawActivity extends BaseListActivity<WithdrawDomin, ListView, WithdrawSelectedAdapter> implements
         View.OnClickListener, View.OnLongClickListener, OnBottomDragListener {
 
+    private static final String TAG = "WithdrawActivity";
     /**
      * Holds the last list parsed from the server. refreshAdapter reads this field rather than the
      * list passed to setList.
      */
-    private static final String TAG = "WithdrawActivity";
     private List<WithdrawDomin> withdrawDomins=new ArrayList<>();
 
 
@@ -99,7 +99,7 @@ public class WithdrawActivity extends BaseListActivity<WithdrawDomin, ListView, 
 
 
     @Override
-    public void onDragBottom(boolean isBottom) {
+    public void onDragBottom(boolean rightToLeft) {
         // Dragging at the bottom closes the screen.
         finish();
     }
