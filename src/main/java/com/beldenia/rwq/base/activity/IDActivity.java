@@ -281,7 +281,7 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
     }
 
     @Override
-    public void onDragBottom(boolean isDragBottom) {
+    public void onDragBottom(boolean rightToLeft) {
         this.finish();
     }
 

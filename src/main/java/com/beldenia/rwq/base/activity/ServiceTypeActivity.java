@@ -105,7 +105,7 @@ public class ServiceTypeActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void onDragBottom(boolean isBottom) {
+    public void onDragBottom(boolean rightToLeft) {
         finish();
     }
 

@@ -180,7 +180,7 @@ implements View.OnClickListener, View.OnLongClickListener, OnBottomDragListener 
     }
 
     @Override
-    public void onDragBottom(boolean reachBottom) {
+    public void onDragBottom(boolean rightToLeft) {
         finish();
     }
 

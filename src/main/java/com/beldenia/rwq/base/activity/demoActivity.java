@@ -47,7 +47,7 @@ public class demoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDragBottom(boolean isBottom) {
+    public void onDragBottom(boolean rightToLeft) {
         // Dragging at the bottom closes the screen.
         finish();
     }

@@ -199,7 +199,7 @@ public class SkillCenterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDragBottom(boolean isShow) {
+    public void onDragBottom(boolean rightToLeft) {
 
     }
 
