@@ -94,7 +94,7 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
     public static final int REQUEST_HomeFragment_FROM_Pay_BAOJ = 102;
 
     private static final int SDK_PAY_FLAG = 1;
-    public static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 110;
+    public static final int LOCATION_PERMISSION_REQUEST_CODE = 110;
     private static HomeFragment homeFragment;
 
     /**
@@ -160,7 +160,7 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
             builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -665,8 +665,8 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
         User user = Application.getInstance().getCurrentUser();
         // These fields must be numeric strings, because Integer.valueOf and parseInt throw on null
         // or non-numeric input.
-        int providerType = Integer.valueOf(userStatus.getProviderType()).intValue();
-        int authStatus = Integer.valueOf(userStatus.getAuthStatus()).intValue();
+        int providerType = Integer.valueOf(userStatus.getProviderType());
+        int authStatus = Integer.valueOf(userStatus.getAuthStatus());
         String alipay = userStatus.getAlipay();
         String alipayName = userStatus.getAlipayName();
         accountGuarantee = Integer.parseInt(userStatus.getAccountGuarantee());
@@ -698,7 +698,7 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
         setViewStatus(authStatus, user);
     }
 
-    private void setViewStatus(int authStatus, User index) {
+    private void setViewStatus(int authStatus, User user) {
         switch (authStatus) {
             //”authStatus” : 0, //0:'未认证',1:'待审核',2:'通过',3:'不通过',
             case 0:
@@ -741,15 +741,15 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
 
         // A stored status of 2 leaves the auth bar as it is. Any other status, or a null user,
         // shows either the auth bar or the login button.
-        if (index != null) {
-            if (index.getAuthStatus() == 2) {
+        if (user != null) {
+            if (user.getAuthStatus() == 2) {
                 return;
             }
         }
-        showLoginAuth(index);
+        showLoginAuth(user);
     }
 
-    private void showLoginAuth(User index) {
+    private void showLoginAuth(User user) {
         if (Application.getInstance().isLoggedIn()) {
             authLL.setVisibility(View.VISIBLE);
             loginBt.setVisibility(View.GONE);
@@ -1122,7 +1122,7 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
         // 110 is the code passed with the location request in onCreateView. Only coarse location
         // is rechecked. If it is granted, the same startup runs as in onCreateView; if refused,
         // location stays off.
-        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 progressDialog = ProgressDialog.show(getContext(), "", "定位中...");
                 progressDialog.setCancelable(false);

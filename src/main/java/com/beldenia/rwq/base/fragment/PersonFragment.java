@@ -241,7 +241,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Passed as the origin code to the region, service type and skill centre screens.
+     * Passed as the origin code to the region, service type, skill centre and authentication screens.
      */
     public static final int FROMTOG = 100;
 
@@ -394,7 +394,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                             TOPBAR_AUTH_TYPE_NAMES[1] = "个人认证";
                         }
                     }
-                    Intent intent = BottomMenuWindow.createIntent(context, TOPBAR_AUTH_TYPE_NAMES).putExtra("INTENT_TITLE", "认证类型");
+                    Intent intent = BottomMenuWindow.createIntent(context, TOPBAR_AUTH_TYPE_NAMES).putExtra(BottomMenuWindow.INTENT_TITLE, "认证类型");
                     toActivity(intent, REQUEST_AUTH_TYPE_TO_BOTTOM_MENU, false);
                 }
                 break;
@@ -569,20 +569,20 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     // index is ignored and the provider type picks the screen. An empty array,
                     // left when the user was null, matches neither branch, so nothing opens.
                     if (TOPBAR_AUTH_TYPE_NAMES.length == 2) {
-                        int index = data.getIntExtra("RESULT_ITEM_ID", -1);
+                        int index = data.getIntExtra(BottomMenuWindow.RESULT_ITEM_ID, -1);
                         if (index == 0) {
-                            Intent intent = ServiceProviderAuthActivity.createIntent(context, "1", 100);
+                            Intent intent = ServiceProviderAuthActivity.createIntent(context, "1", FROMTOG);
                             toActivity(intent);
                         } else if (index == 1) {
-                            toActivity(IDActivity.createIntent(context, "2", 100));
+                            toActivity(IDActivity.createIntent(context, "2", FROMTOG));
                         }
                     } else if (TOPBAR_AUTH_TYPE_NAMES.length == 1) {
                         User user = Application.getInstance().getCurrentUser();
                         if (user != null) {
                             if (user.getProviderType() == 1) {
-                                toActivity(IDActivity.createIntent(context, "2", 100));
+                                toActivity(IDActivity.createIntent(context, "2", FROMTOG));
                             } else if (user.getProviderType() == 2) {
-                                Intent intent = ServiceProviderAuthActivity.createIntent(context, "1", 100);
+                                Intent intent = ServiceProviderAuthActivity.createIntent(context, "1", FROMTOG);
                                 toActivity(intent);
                             }
                         }

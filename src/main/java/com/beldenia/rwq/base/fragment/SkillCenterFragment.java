@@ -208,7 +208,7 @@ public class SkillCenterFragment extends BaseFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 100 (REQUEST_SEARCH) with result code 100 is handled. Any other result
         // leaves temMap untouched.
-        if(requestCode==100&&resultCode==100){
+        if(requestCode==REQUEST_SEARCH&&resultCode==SkillCenterNewActivity.resultCode){
             if(data==null){
                 return;
             }

@@ -81,7 +81,7 @@ public class StaffIntroduceFragment extends BaseFragment {
                 }
                 else  if(status.equals("2")&&from==1){
                     //删除员工
-                    assignOrder(staffInfo.getProviderId());
+                    relieveProvider(staffInfo.getProviderId());
                 }
             }
         });
@@ -132,10 +132,10 @@ public class StaffIntroduceFragment extends BaseFragment {
 
     }
     //删除员工
-    private void assignOrder(String providerId) {
+    private void relieveProvider(String providerId) {
         showProgressDialog("退出中..");
-        // This follows the same flow as relieveCompany but calls relieveProvider, and the progress
-        // text and success toast are the same.
+        // This follows the same flow as relieveCompany but calls ProviderHttpRequest.relieveProvider,
+        // and the progress text and success toast are the same.
         ProviderHttpRequest.relieveProvider(providerId, 0, new OnHttpResponseListener() {
             @Override
             public void onHttpResponse(int what, String json, Exception e) {
