@@ -152,7 +152,7 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
     private int maxSelectNum = 9;
     private int maxSelectVideoNum = 1;
 
-    private int language1 = -2;
+    private int selectorLanguage = -2;
     private boolean cb_preview_full = true;
     private boolean cb_mode = true;
     private boolean cb_custom_sandbox = false;
@@ -306,10 +306,10 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                     return;
                 }
                 select = 2;
-                Intent intent1 = new Intent(this, CameraActivity.class);
-                intent1.putExtra("outputFilePath", filePath);
-                intent1.putExtra("contentType", "IDCardBack");
-                this.startActivityForResult(intent1, REQUEST_CODE_Reverse);
+                Intent reverseIntent = new Intent(this, CameraActivity.class);
+                reverseIntent.putExtra("outputFilePath", filePath);
+                reverseIntent.putExtra("contentType", "IDCardBack");
+                this.startActivityForResult(reverseIntent, REQUEST_CODE_Reverse);
                 break;
             case R.id.next:
                 if (StringUtils.isBlank(idNumber.getText().toString())
@@ -321,13 +321,13 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                     return;
                 }
                 select = 3;
-                PictureSelectionCameraModel forResultActivity = PictureSelector.create(this)
+                PictureSelectionCameraModel cameraModel = PictureSelector.create(this)
                         .openCamera(chooseMode)
-                        .setLanguage(language1)
+                        .setLanguage(selectorLanguage)
                         .setCompressEngine(getCompressFileEngine())
                         .isOriginalControl(false);
-                forResultActivity.setType1(100);
-                forOnlyCameraResult(forResultActivity);
+                cameraModel.setType1(100);
+                forOnlyCameraResult(cameraModel);
                 break;
             default:
                 break;
@@ -356,13 +356,13 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                     if (bitmap == null) {
                         return;
                     }
-                    String ImageBase64String = "data:image/png;base64," + StringUtil.bitmapToBase64(bitmap);
-                    Log.i("base64File", ImageBase64String);
-                    if (ImageBase64String == null) {
+                    String base64File = "data:image/png;base64," + StringUtil.bitmapToBase64(bitmap);
+                    Log.i("base64File", base64File);
+                    if (base64File == null) {
                         showShortToast("图片出错");
                         return;
                     }
-                    facePicCompare(ImageBase64String);
+                    facePicCompare(base64File);
                     break;
             }
         }
@@ -535,20 +535,20 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
             android.util.Log.i(TAG, "原始宽高: " + media.getWidth() + "x" + media.getHeight());
             android.util.Log.i(TAG, "裁剪宽高: " + media.getCropImageWidth() + "x" + media.getCropImageHeight());
             android.util.Log.i(TAG, "文件大小: " + media.getSize());
-            String ImageBase64String = null;
+            String base64File = null;
             try {
-                ImageBase64String = StringUtil.encodeBase64File(media.getCompressPath());
+                base64File = StringUtil.encodeBase64File(media.getCompressPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            String string = "data:image/png;base64," + ImageBase64String;
-            Log.i("base64File", string);
-            if (ImageBase64String == null) {
+            String dataUri = "data:image/png;base64," + base64File;
+            Log.i("base64File", dataUri);
+            if (base64File == null) {
                 showShortToast("图片出错");
                 return;
             }
-            facePicCompare(string);
+            facePicCompare(dataUri);
         }
     }
 
@@ -562,11 +562,9 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                byte[] bacd = null;
                 try {
-                    bacd = post(SettingUtil.getOcrServerAddress() + "/cardpp/v1/ocridcard", map, byteMap);
-                    String str = new String(bacd);
-                    com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(str);
+                    byte[] responseBytes = post(SettingUtil.getOcrServerAddress() + "/cardpp/v1/ocridcard", map, byteMap);
+                    JSONObject jsonObject = JSONObject.parseObject(new String(responseBytes));
                     if (select == 1) {
                         frontInfo = JSONObject.toJavaObject(jsonObject, FaceInfo.class);//让json格式变成p对象格式
                         System.out.println(frontInfo);
@@ -714,30 +712,30 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
     }
 
     private void saveImages(String filePath) {
-        final String key = "pic/auth/" + System.currentTimeMillis();
+        final String picName = "pic/auth/" + System.currentTimeMillis();
         CommonHttpRequest.qiniuToken(0, new OnHttpResponseListener() {
             @Override
-            public void onHttpResponse(int key1, String page, Exception error) {
-                if (page != null) {
-                    com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(page);
+            public void onHttpResponse(int requestId, String json, Exception error) {
+                if (json != null) {
+                    JSONObject jsonObject = JSONObject.parseObject(json);
                     Integer code = (Integer) jsonObject.get("code");
                     String message = (String) jsonObject.get("msg");
                     if (code == 200) {
-                        String qiniuToken = (String) ((com.alibaba.fastjson.JSONObject) jsonObject.get("data")).get("token");
+                        String qiniuToken = (String) ((JSONObject) jsonObject.get("data")).get("token");
                         File file = null;
                         try {
                             file = new File(filePath);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        uploadManager.put(file, key, qiniuToken, new UpCompletionHandler() {
+                        uploadManager.put(file, picName, qiniuToken, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, org.json.JSONObject res) {
                                 if (info.isOK()) {
                                     Log.i("qiniu", "Upload Success");
                                     try {
-                                        String m = res.getString("key");
-                                        String imageUrl = Constants.qiniuUrl + m;
+                                        String fileKey = res.getString("key");
+                                        String imageUrl = Constants.qiniuUrl + fileKey;
                                         if (select == 1) {
                                             Glide.with(getActivity()).load(imageUrl).into(idFront);
                                             frontInfo.getCards().get(0).setImageUrl(imageUrl);
@@ -782,19 +780,19 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
     private void apply(AuthApply authApply) {
         ServiceHttpRequest.apply(0, authApply, new OnHttpResponseListener() {
             @Override
-            public void onHttpResponse(int key, String page, Exception error) {
-                if (page == null) {
+            public void onHttpResponse(int requestId, String json, Exception error) {
+                if (json == null) {
                     showShortToast(error.getMessage());
                     return;
                 }
-                Log.d("提交认证信息", page);
-                BaseInfo baseInfo = com.alibaba.fastjson.JSONObject.parseObject(page, BaseInfo.class);
+                Log.d("提交认证信息", json);
+                BaseInfo baseInfo = JSONObject.parseObject(json, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {
                     showShortToast("认证成功");
-                    MainTabActivity instance = (MainTabActivity) ActivityStackManager.getActivity(MainTabActivity.class);
+                    MainTabActivity mainTabActivity = (MainTabActivity) ActivityStackManager.getActivity(MainTabActivity.class);
                     if (from != 100) {
-                        if (instance != null) {
-                            instance.updateAuth();
+                        if (mainTabActivity != null) {
+                            mainTabActivity.updateAuth();
                         }
                         removeActiviy();
                     }
@@ -809,14 +807,14 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
     private void memberFRsign() {
         ServiceHttpRequest.memberFRsign(0, new OnHttpResponseListener() {
             @Override
-            public void onHttpResponse(int key, String page, Exception error) {
-                BaseInfo baseInfo = com.alibaba.fastjson.JSONObject.parseObject(page, BaseInfo.class);
-                if (page == null) {
+            public void onHttpResponse(int requestId, String json, Exception error) {
+                BaseInfo baseInfo = JSONObject.parseObject(json, BaseInfo.class);
+                if (json == null) {
                     return;
                 }
                 if (baseInfo.getCode().equals("200")) {
                     if (baseInfo.getData() != null) {
-                        fRsign = com.alibaba.fastjson.JSONObject.parseObject(baseInfo.getData().toString(), FRsign.class);
+                        fRsign = JSONObject.parseObject(baseInfo.getData().toString(), FRsign.class);
                         openCloudFaceService(fRsign.getSign());
                     }
                 } else {
@@ -829,18 +827,18 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
     private void getAccountAuditInfo(String type) {
         ServiceHttpRequest.getAccountAuditInfo(0, type, new OnHttpResponseListener() {
             @Override
-            public void onHttpResponse(int key, String page, Exception error) {
-                if (page == null) {
+            public void onHttpResponse(int requestId, String json, Exception error) {
+                if (json == null) {
                     dismissProgressDialog();
                     showShortToast(error.getMessage());
                     return;
                 }
-                Log.d("获取认证信息", page);
+                Log.d("获取认证信息", json);
                 dismissProgressDialog();
-                BaseInfo baseInfo = com.alibaba.fastjson.JSONObject.parseObject(page, BaseInfo.class);
+                BaseInfo baseInfo = JSONObject.parseObject(json, BaseInfo.class);
                 if (baseInfo.getCode().equals("200")) {
                     if (baseInfo.getData() != null) {
-                        authApply = com.alibaba.fastjson.JSONObject.parseObject(baseInfo.getData().toString(), AuthApply.class);
+                        authApply = JSONObject.parseObject(baseInfo.getData().toString(), AuthApply.class);
                         setAuditInfo();
                     } else {
                         if (from == 100) {
@@ -857,15 +855,15 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
         });
     }
 
-    private void facePicCompare(String ImageBase64String) {
-        String trim = realName.getText().toString().trim();
-        String trim1 = idNumber.getText().toString().trim();
+    private void facePicCompare(String base64File) {
+        String trueName = realName.getText().toString().trim();
+        String idCard = idNumber.getText().toString().trim();
         showProgressDialog("开始人脸比对");
-        ServiceHttpRequest.facePicCompare(0, trim, trim1, ImageBase64String, "1", new OnHttpResponseListener() {
+        ServiceHttpRequest.facePicCompare(0, trueName, idCard, base64File, "1", new OnHttpResponseListener() {
             @Override
-            public void onHttpResponse(int key, String page, Exception error) {
+            public void onHttpResponse(int requestId, String json, Exception error) {
                 dismissProgressDialog();
-                BaseInfo baseInfo = com.alibaba.fastjson.JSONObject.parseObject(page, BaseInfo.class);
+                BaseInfo baseInfo = JSONObject.parseObject(json, BaseInfo.class);
                 if (baseInfo == null) {
                     return;
                 }
@@ -902,7 +900,7 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
             progressDlg.dismiss();
         }
 
-        if (Build.VERSION.SDK_INT >= 14) { // SDK>=14时调用的代码
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // SDK>=14时调用的代码
             progressDlg = new ProgressDialog(IDActivity.this);
         } else { // 如果在2.3.3系统上运行时，将会调用另一些代码
             progressDlg = new ProgressDialog(IDActivity.this);
@@ -918,7 +916,7 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
     }
 
     public void openCloudFaceService(final String sign) {
-        android.util.Log.d("IDActivity", "openCloudFaceService");
+        android.util.Log.d(TAG, "openCloudFaceService");
         Bundle data = new Bundle();
         data.putSerializable("inputData", new WbCloudFaceVerifySdk.InputData(
                         fRsign.getFaceid(),
@@ -941,13 +939,13 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
         data.putBoolean("isEnableLog", true);
 
 
-        android.util.Log.d("IDActivity", "WbCloudFaceVerifySdk initSdk");
+        android.util.Log.d(TAG, "WbCloudFaceVerifySdk initSdk");
 
         isFaceVerifyInService = true;
         WbCloudFaceVerifySdk.getInstance().initSdk(this, data, new WbCloudFaceVerifyLoginListener() {
             @Override
             public void onLoginSuccess() {
-                android.util.Log.i("IDActivity", "onLoginSuccess");
+                android.util.Log.i(TAG, "onLoginSuccess");
                 hideLoading();
                 //登录成功，拉起刷脸页面 ,开始刷脸流程
                 WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(IDActivity.this, new WbCloudFaceVerifyResultListener() {
@@ -957,7 +955,7 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                         dismissProgressDialog();
                         if (result != null) {
                             if (result.isSuccess()) {
-                                android.util.Log.d("IDActivity", "刷脸成功! Sign=" + result.getSign() +
+                                android.util.Log.d(TAG, "刷脸成功! Sign=" + result.getSign() +
                                         "; liveRate=" + result.getLiveRate() + "; similarity="
                                         + result.getSimilarity() +
                                         "userImageString=" + result.getUserImageString());
@@ -969,26 +967,26 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                             } else {
                                 WbFaceError error = result.getError();
                                 if (error != null) {
-                                    android.util.Log.d("IDActivity", "刷脸失败！domain=" + error.getDomain()
+                                    android.util.Log.d(TAG, "刷脸失败！domain=" + error.getDomain()
                                             + " ;code= " + error.getCode()
                                             + " ;desc=" + error.getDesc()
                                             + ";reason=" + error.getReason());
                                     if (error.getDomain().equals("WBFaceErrorDomainCompareServer")) {
-                                        android.util.Log.d("IDActivity", "对比失败，liveRate=" + result.getLiveRate()
+                                        android.util.Log.d(TAG, "对比失败，liveRate=" + result.getLiveRate()
                                                 + "; similarity=" + result.getSimilarity());
                                     }
                                     if (!isShowFail) {
                                         Toast.makeText(IDActivity.this, "刷脸失败!" + error.getDesc(), Toast.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    android.util.Log.e("IDActivity", "sdk返回error为空！");
+                                    android.util.Log.e(TAG, "sdk返回error为空！");
                                 }
                             }
                         } else {
-                            android.util.Log.e("IDActivity", "sdk返回结果为空！");
+                            android.util.Log.e(TAG, "sdk返回结果为空！");
                         }
                         //刷脸完成后更新userId
-                        android.util.Log.d("IDActivity", "更新userId");
+                        android.util.Log.d(TAG, "更新userId");
                         userId = "WbFaceVerifyREF" + System.currentTimeMillis();
                         WbCloudFaceVerifySdk.getInstance().release();
                     }
@@ -997,18 +995,18 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
 
             @Override
             public void onLoginFailed(WbFaceError error) {
-                android.util.Log.i("IDActivity", "onLoginFailed!");
+                android.util.Log.i(TAG, "onLoginFailed!");
                 isFaceVerifyInService = false;
                 hideLoading();
                 if (error != null) {
-                    android.util.Log.d("IDActivity", "登录失败！domain=" + error.getDomain() + " ;code= " + error.getCode() + " ;desc=" + error.getDesc() + ";reason=" + error.getReason());
+                    android.util.Log.d(TAG, "登录失败！domain=" + error.getDomain() + " ;code= " + error.getCode() + " ;desc=" + error.getDesc() + ";reason=" + error.getReason());
                     if (error.getDomain().equals("WBFaceErrorDomainParams")) {
                         Toast.makeText(IDActivity.this, "传入参数有误！" + error.getDesc(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(IDActivity.this, "登录刷脸sdk失败！" + error.getDesc(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    android.util.Log.e("IDActivity", "sdk返回error为空！");
+                    android.util.Log.e(TAG, "sdk返回error为空！");
                 }
             }
         });
@@ -1019,7 +1017,7 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
         faceId = "";
         orderNo = "testReflect" + System.currentTimeMillis();
         if (compareType.equals("none")) {
-            android.util.Log.i("IDActivity", "No need check Param!");
+            android.util.Log.i(TAG, "No need check Param!");
             name = "";
             id = "";
             signUseCase.execute("data_mode_grade", appId, userId, nonce);
@@ -1041,14 +1039,13 @@ public class IDActivity extends BaseActivity implements IBridgePictureBehavior, 
                 id = id.replace('x', 'X');
             }
 
-            IdentifyCardValidate idCardValidate = new IdentifyCardValidate();
             String res = IdentifyCardValidate.validate_effective(id);
             if (!res.equals(id)) {
                 hideLoading();
                 Toast.makeText(IDActivity.this, "用户证件号错误", Toast.LENGTH_SHORT).show();
                 return;
             }
-            android.util.Log.i("IDActivity", "Param right!Called Face Verify Sdk!");
+            android.util.Log.i(TAG, "Param right!Called Face Verify Sdk!");
 
             signUseCase.execute("data_mode_grade_faceId", appId, userId, nonce);
         }

@@ -353,7 +353,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         final int slot = selectPic;
         // The key is "pic/auth/1/" followed by the current millisecond count. Two uploads started
         // in the same millisecond would get the same key.
-        String PhotoID = "pic/auth/1/" + System.currentTimeMillis();
+        String photoKey = "pic/auth/1/" + System.currentTimeMillis();
         // First an upload token is fetched from the app server, then the file goes to qiniu with
         // it. A null response means the token request failed, and its exception message is shown.
         CommonHttpRequest.qiniuToken(0, new OnHttpResponseListener() {
@@ -377,10 +377,10 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         // The final null passes no upload options.
-                        uploadManager.put(file, PhotoID, token,
+                        uploadManager.put(file, photoKey, token,
                                 new UpCompletionHandler() {
                                     @Override
-                                    public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
+                                    public void complete(String key, ResponseInfo info, org.json.JSONObject res) {
                                         //res包含hash、key等信息，具体字段取决于上传策略的设置
 
                                         if (info.isOK()) {
@@ -399,8 +399,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                                             try {
                                                 // The stored URL is Constants.qiniuUrl followed by
                                                 // the key returned by the upload. This is the same
-                                                // key built in PhotoID.
-                                                String fileName = response.getString("key");
+                                                // key built in photoKey.
+                                                String fileName = res.getString("key");
                                                 String url = Constants.qiniuUrl + fileName;
                                                 // authApply is initialised at its declaration and
                                                 // never reassigned in this class, so these null
@@ -420,7 +420,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                                             Log.i("qiniu", "Upload Fail");
                                             //如果失败，这里可以把info信息上报自己的服务器，便于后面分析上传错误原因
                                         }
-                                        Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
+                                        Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                                     }
                                 }, null);
                     } else {
@@ -458,9 +458,9 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         // This gives an integer sample factor. For 4000x3000, be = 4000 / 480 = 8; for 3000x4000,
         // be = 4000 / 800 = 5. A square image matches neither branch, so be stays 1.
         if (originalWidth > originalHeight && originalWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
-            be = (int) (originalWidth / ww);
+            be = originalWidth / ww;
         } else if (originalWidth < originalHeight && originalHeight > hh) {// 如果高度高的话根据高度固定大小缩放
-            be = (int) (originalHeight / hh);
+            be = originalHeight / hh;
         }
         if (be <= 0)
             be = 1;

@@ -112,7 +112,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
     private PictureSelectorStyle selectorStyle;
     private int chooseMode = SelectMimeType.ofAll();
     private final List<LocalMedia> mData = new ArrayList<>();
-    private int language1 = -2;
+    private int selectorLanguage = -2;
     private int resultMode = LAUNCHER_RESULT;
     private static final int REQUEST_CODE_MY = 12;
     private boolean cb_attach_system_mode = false;
@@ -356,7 +356,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
                 // 自定义相机
                 cameraModel = PictureSelector.create(this)
                         .openCamera(chooseMode)
-                        .setLanguage(language1)
+                        .setLanguage(selectorLanguage)
                         .setCompressEngine(getCompressFileEngine())
                         .isOriginalControl(false);
                 cameraModel.setType1(0);
@@ -375,7 +375,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
                         select = 3;
                         cameraModel = PictureSelector.create(this)
                                 .openCamera(chooseMode)
-                                .setLanguage(language1)
+                                .setLanguage(selectorLanguage)
                                 .setCompressEngine(getCompressFileEngine())
                                 .isOriginalControl(false);
                         // setType1 tells the selector's camera which capture to show: 100 for the
@@ -406,7 +406,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
                     cameraModel.forResultActivity(909);
                     break;
                 case CALLBACK_RESULT:
-                    cameraModel.forResultActivity(new ServiceProviderAuthActivity.MeOnResultCallbackListener());
+                    cameraModel.forResultActivity(new MeOnResultCallbackListener());
                     break;
                 default:
                     // 注意这里仅是针对PictureSelector的Activity方式
@@ -416,7 +416,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
             }
         } else {
             if (resultMode == CALLBACK_RESULT) {
-                cameraModel.forResult(new ServiceProviderAuthActivity.MeOnResultCallbackListener());
+                cameraModel.forResult(new MeOnResultCallbackListener());
             } else {
                 cameraModel.forResult();
             }
@@ -501,7 +501,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
 
     private CompressFileEngine getCompressFileEngine() {
 
-        return new ServiceProviderAuthActivity.ImageFileCompressEngine();
+        return new ImageFileCompressEngine();
     }
 
 
@@ -582,12 +582,11 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
                 // for the face compare.
                 case REQUEST_CODE_MY:
                     // 自定义拍照回调结果
-                    Bitmap extras = (Bitmap) data.getExtras().get("data");
-                    if (extras == null) {
+                    Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                    if (bitmap == null) {
                         return;
                     }
-                    String base64File = null;
-                    base64File = StringUtil.bitmapToBase64(extras);
+                    String base64File = StringUtil.bitmapToBase64(bitmap);
                     base64File = "data:image/png;base64," + base64File;
                     Log.i("base64File", base64File);
                     if (base64File == null) {
@@ -619,10 +618,9 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
             public void run() {
                 // Runs off the main thread. The toasts and dialog calls below are made from this
                 // worker thread.
-                byte[] bacd;
                 try {
-                    bacd = post(SettingUtil.getOcrServerAddress() + "/cardpp/v1/business_license", map, byteMap);
-                    JSONObject jsonObject = JSONObject.parseObject(new String(bacd));
+                    byte[] responseBytes = post(SettingUtil.getOcrServerAddress() + "/cardpp/v1/business_license", map, byteMap);
+                    JSONObject jsonObject = JSONObject.parseObject(new String(responseBytes));
                     faceBuinessInfo = JSONObject.toJavaObject(jsonObject, FaceBuinessInfo.class);
                     if (faceBuinessInfo.getIs_business_license() == 0) {
                         showShortToast("识别失败,请上传正确的营业执照");
@@ -657,10 +655,9 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
         new Thread(new Runnable() {
             @Override
             public void run() {
-                byte[] bacd;
                 try {
-                    bacd = post(SettingUtil.getOcrServerAddress() + "/cardpp/v1/ocridcard", map, byteMap);
-                    JSONObject jsonObject = JSONObject.parseObject(new String(bacd));
+                    byte[] responseBytes = post(SettingUtil.getOcrServerAddress() + "/cardpp/v1/ocridcard", map, byteMap);
+                    JSONObject jsonObject = JSONObject.parseObject(new String(responseBytes));
                     dismissProgressDialog();
                     if (select == 1) {
                         frontInfo = JSONObject.toJavaObject(jsonObject, FaceInfo.class);
@@ -762,14 +759,13 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
             dos.writeBytes("--" + BOUNDARY + "\r\n");
             dos.writeBytes("Content-Disposition: form-data; name=\"" + k + "\"\r\n");
             dos.writeBytes("\r\n");
-            String value = v + "\r\n";
-            dos.writeBytes(value);
+            dos.writeBytes(v + "\r\n");
         }
         if (bytes != null && bytes.size() > 0) {
             Iterator<Map.Entry<String, byte[]>> iterator = bytes.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, byte[]> entry = iterator.next();
-                byte[] value = (byte[]) entry.getValue();
+                byte[] value = entry.getValue();
                 String k = entry.getKey();
                 dos.writeBytes("--" + BOUNDARY + "\r\n");
                 dos.writeBytes("Content-Disposition: form-data; name=\"" + k
@@ -784,10 +780,9 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
         dos.flush();
         dos.close();
         InputStream is;
-        byte[] result;
         int code = httpUrlConnection.getResponseCode();
         try {
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 is = httpUrlConnection.getInputStream();
             } else {
                 is = httpUrlConnection.getErrorStream();
@@ -805,7 +800,7 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
         while ((len = is.read(buff)) != -1) {
             byteArrayOutputStream.write(buff, 0, len);
         }
-        result = byteArrayOutputStream.toByteArray();
+        byte[] result = byteArrayOutputStream.toByteArray();
         is.close();
         return result;
     }
@@ -936,25 +931,25 @@ public class ServiceProviderAuthActivity extends BaseActivity implements IBridge
                                         if (info.isOK()) {
                                             Log.i("qiniu", "Upload Success");
                                             try {
-                                                String name = res.getString("key");
-                                                name = Constants.qiniuUrl + name;
+                                                String fileKey = res.getString("key");
+                                                String imageUrl = Constants.qiniuUrl + fileKey;
                                                 // Only select 1 copies the name and ID number into
                                                 // the edit texts. The back side stores only its URL.
                                                 if (select == 1) {
-                                                    Glide.with(getActivity()).load(name).into(idFront);
-                                                    frontInfo.getCards().get(0).setImageUrl(name);
+                                                    Glide.with(getActivity()).load(imageUrl).into(idFront);
+                                                    frontInfo.getCards().get(0).setImageUrl(imageUrl);
                                                     realName.setText(frontInfo.getCards().get(0).getName());
                                                     idNumber.setText(frontInfo.getCards().get(0).getId_card_number());
                                                     authApply.setName(frontInfo.getCards().get(0).getName());
                                                     authApply.setIdNumber(frontInfo.getCards().get(0).getId_card_number());
                                                     authApply.setIdFront(frontInfo.getCards().get(0).getImageUrl());
                                                 } else if (select == 2) {
-                                                    Glide.with(getActivity()).load(name).into(idReverse);
-                                                    backInfo.getCards().get(0).setImageUrl(name);
+                                                    Glide.with(getActivity()).load(imageUrl).into(idReverse);
+                                                    backInfo.getCards().get(0).setImageUrl(imageUrl);
                                                     authApply.setIdReverse(backInfo.getCards().get(0).getImageUrl());
                                                 } else if (select == 100) {
-                                                    Glide.with(getActivity()).load(name).into(companyLicensePic);
-                                                    authApply.setCompanyLicensePic(name);
+                                                    Glide.with(getActivity()).load(imageUrl).into(companyLicensePic);
+                                                    authApply.setCompanyLicensePic(imageUrl);
                                                     companyName.setText(faceBuinessInfo.getBusiness_license_content().getEnterpriseName());
                                                     companyLicenseNumber.setText(faceBuinessInfo.getBusiness_license_content().getCreditCode());
                                                     authApply.setCompanyName(faceBuinessInfo.getBusiness_license_content().getEnterpriseName());
