@@ -125,8 +125,7 @@ public class SkillCenterTabActivity extends BaseActivity implements OnTabSelectL
             chidlList.addAll(map.get(key));
         }
         int size = chidlList.size();
-        String string = "累计已选择"+ size +"个";
-        selectNumSkill.setText(string);
+        selectNumSkill.setText("累计已选择"+ size +"个");
     }
 
     private void getProviderList(String type) {

@@ -46,7 +46,7 @@ public class WithdrawActivity extends BaseListActivity<WithdrawDomin, ListView, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStackManager.getInstance().pushActivity(WithdrawActivity.this);
+        ActivityStackManager.getInstance().pushActivity(this);
         setContentView(R.layout.withdraw_activity, this);
         initView();
         initView();
