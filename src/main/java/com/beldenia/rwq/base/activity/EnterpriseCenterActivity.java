@@ -101,7 +101,6 @@ public class EnterpriseCenterActivity extends BaseListActivity<Enterprise,ListVi
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
     }
 
     @Override

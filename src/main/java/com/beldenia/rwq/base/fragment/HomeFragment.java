@@ -985,18 +985,18 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
         if (resultCode == 1) {
             if (requestCode == REQUEST_HomeFragment_FROM_Pay) {
                 MainTabActivity activity = (MainTabActivity) ActivityStackManager.getActivity(MainTabActivity.class);
-                OrderFragment or = activity.getOrderFragment();
-                if (or != null) {
+                OrderFragment orderFragment = activity.getOrderFragment();
+                if (orderFragment != null) {
                     activity.selectFragment(0);
-                    or.getIndicatorViewPager().setCurrentItem(0, false);
+                    orderFragment.getIndicatorViewPager().setCurrentItem(0, false);
                 }
             }
             if (requestCode == REQUEST_HomeFragment_FROM_Pay_BAOJ) {
                 MainTabActivity activity = (MainTabActivity) ActivityStackManager.getActivity(MainTabActivity.class);
-                OrderFragment or = activity.getOrderFragment();
-                if (or != null) {
+                OrderFragment orderFragment = activity.getOrderFragment();
+                if (orderFragment != null) {
                     activity.selectFragment(0);
-                    or.getIndicatorViewPager().setCurrentItem(0, false);
+                    orderFragment.getIndicatorViewPager().setCurrentItem(0, false);
                 }
             }
         }
@@ -1009,10 +1009,10 @@ public class HomeFragment extends BaseRecyclerFragment<OrderInfo, OrderHomeView,
      * @param view
      */
     @Override
-    public void onViewClick(BaseView recyclerView, View view) {
+    public void onViewClick(BaseView bv, View view) {
         // The status label carries both the action (its text) and the order id (its tag). Only the
         // exact texts "去抢单" and "去报价" trigger anything.
-        TextView tvStatus = (TextView) recyclerView.findViewById(R.id.tvOrderStatusInfo);
+        TextView tvStatus = (TextView) bv.findViewById(R.id.tvOrderStatusInfo);
         String status = (String) tvStatus.getText();
         String orderId = (String) tvStatus.getTag();
         if (status.equals("去抢单")) {
