@@ -206,10 +206,6 @@ public class SkillCenterActivity extends BaseListActivity<SkillCenterInfo, ListV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 100) {
-                setResult(RESULT_OK, new Intent());
-                finish();
-            }
             // On RESULT_OK this page reports RESULT_OK with an empty Intent to its own caller and
             // closes.
             if (requestCode == 100) {
